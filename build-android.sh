@@ -22,9 +22,9 @@ for aar in $(tr ':' ' ' < "$target/aars.txt"); do
   n=$((n + 1))
   dir="$aars/$n-$(basename "$aar" .aar)"
   unzip -q -o "$aar" -d "$dir"
-  if [ -f "$dir/classes.jar" ]; then unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'; fi
+  if [ -f "$dir/classes.jar" ]; then unzip -q -o "$dir/classes.jar" -d "$target/classes"; fi
   for jar in "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes"
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
