@@ -10,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.view.KeyEvent;
 
 import com.cyranex.activities.MyApplication;
 import com.cyranex.activities.dao.PlaylistDAO;
@@ -126,7 +126,7 @@ public class SongServiceTest {
         // Tap and dismissal broadcast to the app, where NotificationBroadcast's filter takes them.
         for (Object[] pair : new Object[][]{{n.contentIntent, "com.android.music.main"},
                 {n.deleteIntent, "com.android.music.delete"}}) {
-            Intent sent = shadowOf((android.app.PendingIntent) pair[0]).getSavedIntent();
+            Intent sent = shadowOf((PendingIntent) pair[0]).getSavedIntent();
             assertEquals(pair[1], sent.getAction());
             assertEquals("com.cyranex.activities.utils.NotificationBroadcast", app.getPackageManager()
                     .queryBroadcastReceivers(sent, 0).get(0).activityInfo.name);
