@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     try {
 
-                        Intent listRefresh = new Intent("com.example.action_refresh_list");
+                        Intent listRefresh = new Intent(Common.ACTION_REFRESH_LIST);
                         // position holds the last drawer selection, or -1 once onDrawerClosed has
                         // performed it.
                         listRefresh.putExtra("update_song", position);

@@ -505,7 +505,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			break;
 
 		case R.id.btnPlaylist:
-			Intent i = new Intent(getApplicationContext(), MainActivity.class);
+			Intent i = new Intent(getApplicationContext(), com.cyranex.activities.playlist.MainActivity.class);
 			startActivityForResult(i, 150);
 			overridePendingTransition(R.anim.in_from_bottom,
 					R.anim.steady_animation);
@@ -1350,7 +1350,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 		if (refreshReceiver == null) {
 			refreshReceiver = new RefreshBroadcastReceiver();
 			IntentFilter intentFilter = new IntentFilter(
-					"com.example.action_refresh");
+					Common.ACTION_REFRESH);
 			LocalBroadcastManager.getInstance(getApplicationContext())
 					.registerReceiver(refreshReceiver, intentFilter);
 		}

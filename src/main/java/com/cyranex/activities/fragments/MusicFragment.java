@@ -63,7 +63,7 @@ import android.widget.ViewFlipper;
 import at.technikum.mti.fancycoverflow.FancyCoverFlow;
 
 import com.cyranex.activities.BrowserSubListActivity;
-import com.cyranex.activities.MainActivity;
+import com.cyranex.activities.playlist.MainActivity;
 import com.cyranex.activities.MyApplication;
 import com.cyranex.activities.R;
 import com.cyranex.activities.adapters.FancyCoverFlowSampleAdapter;
@@ -75,6 +75,7 @@ import com.cyranex.activities.audiocutter.MusicSelectActivity;
 import com.cyranex.activities.dao.PlaylistDAO;
 import com.cyranex.activities.models.AlbumListModel;
 import com.cyranex.activities.models.AudioListModel;
+import com.cyranex.activities.models.Common;
 import com.cyranex.activities.models.MusicPlayerCallback;
 import com.cyranex.activities.networkimageview.CircleImageView;
 import com.cyranex.activities.newequalizer.EqualizerActivity;
@@ -235,7 +236,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
 
     public void refreshList() {
         // RefreshListBroadcastReceiver receives this broadcast and rebuilds the pager pages.
-        Intent listRefresh = new Intent("com.dheeraj.action_refresh_list");
+        Intent listRefresh = new Intent(Common.ACTION_REFRESH_LIST);
         if (getActivity() != null) {
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(listRefresh);
         }
@@ -696,13 +697,13 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
 
     private void registerAllLocalReceiver() {
         refreshReceiver = new RefreshBroadcastReceiver();
-        IntentFilter intentFilter = new IntentFilter("com.dheeraj.action_refresh");
+        IntentFilter intentFilter = new IntentFilter(Common.ACTION_REFRESH);
         LocalBroadcastManager.getInstance(
                 activity.getApplicationContext()).registerReceiver(
                 refreshReceiver, intentFilter);
         EqualizerActivity.getEqvalues();
         refreshListReceiver = new RefreshListBroadcastReceiver();
-        IntentFilter intentFilter1 = new IntentFilter("com.dheeraj.action_refresh_list");
+        IntentFilter intentFilter1 = new IntentFilter(Common.ACTION_REFRESH_LIST);
         LocalBroadcastManager.getInstance(
                 activity.getApplicationContext()).registerReceiver(
                 refreshListReceiver, intentFilter1);

@@ -29,6 +29,7 @@ import com.cyranex.activities.MyApplication;
 import com.cyranex.activities.R;
 import com.cyranex.activities.dao.PlaylistDAO;
 import com.cyranex.activities.models.AudioListModel;
+import com.cyranex.activities.models.Common;
 import com.cyranex.activities.playlist.ListViewAdapter;
 import com.cyranex.activities.utils.PlayerConstants;
 import com.cyranex.activities.views.swipe_menu_listview.SwipeMenu;
@@ -224,7 +225,7 @@ public class PlayListFragment extends Fragment {
                         // Also false for a null item, so an empty slot sends nothing.
                         if (obj instanceof AudioListModel) {
                             AudioListModel model = (AudioListModel) obj;
-                            Intent listRefresh = new Intent("com.cyranex.activities.action_refresh");
+                            Intent listRefresh = new Intent(Common.ACTION_REFRESH);
                             listRefresh.putExtra("update_song", position);
                             // The local broadcast reaches only receivers in this process; the
                             // clicked index is sent under update_song.

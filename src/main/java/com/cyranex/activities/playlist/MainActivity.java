@@ -29,6 +29,7 @@ import com.cyranex.activities.R;
 import com.cyranex.activities.dao.PlaylistDAO;
 import com.cyranex.activities.interfaces.DeleteOverride;
 import com.cyranex.activities.models.AudioListModel;
+import com.cyranex.activities.models.Common;
 import com.cyranex.activities.utils.PlayerConstants;
 
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Delet
                         if (obj instanceof AudioListModel) {
                             AudioListModel model = (AudioListModel) obj;
                             Intent updatingNowPlayingList = new Intent(
-                                    "com.dheeraj.action_refresh");
+                                    Common.ACTION_REFRESH);
                             // The position is the row's index in this playlist. It is sent only to
                             // local receivers of this action.
                             updatingNowPlayingList.putExtra("update_song", position);
