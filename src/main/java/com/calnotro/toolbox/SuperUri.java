@@ -31,7 +31,7 @@ public class SuperUri {
     }
 
     public void authority(String authority) {
-        uri.authority(authority);
+        uri.encodedAuthority(authority);
     }
 
     public void area(Enum<?> area) {
