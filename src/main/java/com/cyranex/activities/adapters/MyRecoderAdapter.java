@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class MyRecoderAdapter extends BaseAdapter {
 
-    private static final String TAG = MyAdapter.class.getSimpleName();
+    private static final String TAG = MyRecoderAdapter.class.getSimpleName();
 
     private ArrayList<RecordAudioModel> myaudiofile;
     private Context mContext;
