@@ -52,7 +52,7 @@ public class AudioPlaybackActivity extends Activity implements View.OnClickListe
             player.setDataSource(path);
             player.prepare();
         } catch (IOException e) {
-            Toast.makeText(this, R.string.playbackError, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.recorder_playback_error, Toast.LENGTH_LONG).show();
             finish();
             return;
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,7 +24,9 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.cyranex.activities.AudioPlaybackActivity;
+import com.cyranex.activities.MyApplication;
 import com.cyranex.activities.R;
+import com.cyranex.activities.RecordingActivity;
 import com.cyranex.activities.models.RecordAudioModel;
 import com.cyranex.activities.views.AudioData;
 import com.cyranex.activities.views.FFTData;
@@ -71,6 +74,8 @@ public class RecordFragmentTest {
     @Before
     public void setUp() {
         MicrophoneStandIn.install();
+        // The app keeps its preferences object in a static field, so it outlives each test.
+        MyApplication.getSharedPreferences().edit().clear().commit();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         dir = new File(Environment.getExternalStorageDirectory(), "AudioRecorder");
     }
@@ -88,8 +93,8 @@ public class RecordFragmentTest {
     }
 
     /** Presses record, lets the microphone deliver some frames, presses stop. */
-    private static void record(Host host) throws InterruptedException {
-        Button button = host.findViewById(R.id.recordBtn);
+    private static void record(Activity screen) throws InterruptedException {
+        Button button = screen.findViewById(R.id.recordBtn);
         button.performClick();
         assertEquals("Stop", button.getText().toString());
         MicrophoneStandIn.awaitFramesAfter(MicrophoneStandIn.framesRead() + 2048);
@@ -97,8 +102,8 @@ public class RecordFragmentTest {
         assertEquals("Record", button.getText().toString());
     }
 
-    private static ListView list(Host host) {
-        return host.findViewById(R.id.listView);
+    private static ListView list(Activity screen) {
+        return screen.findViewById(R.id.listView);
     }
 
     private static void joinRecordingThreads() throws InterruptedException {
@@ -156,6 +161,16 @@ public class RecordFragmentTest {
         assertEquals(1, list.getAdapter().getCount());
         TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.albumtitle);
         assertEquals(files[0].getName(), title.getText().toString());
+    }
+
+    @Test
+    public void recordingActivityRecordsAndListsLikeTheFragment() throws Exception {
+        RecordingActivity activity = Robolectric.buildActivity(RecordingActivity.class).setup().get();
+        idle(100);
+        record(activity);
+        idle(5000);
+        assertEquals(1, dir.listFiles().length);
+        assertEquals(1, list(activity).getAdapter().getCount());
     }
 
     @Test
