@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class MusicSelectActivity extends Activity {
 	protected static final String TAG = MusicSelectActivity.class
 			.getSimpleName();
-	private boolean mWasGetContentIntent;
+	private static boolean mWasGetContentIntent;
 	private MyAdapter adapter;
 	static Context mContext;
 	private ViewFlipper flipper;
@@ -61,7 +61,7 @@ public class MusicSelectActivity extends Activity {
 						AudioListModel aud;
 						aud = (AudioListModel) obj;
 
-						startEditor(aud);
+						startEditor(MusicSelectActivity.this, aud);
 					}
 				}
 
@@ -90,7 +90,7 @@ public class MusicSelectActivity extends Activity {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				initLayout();
+				initLayout(MusicSelectActivity.this, audioArrayList);
 
 			} catch (Exception e) {
 				// Any failure during the query returns false here, and the list keeps whatever
@@ -125,7 +125,8 @@ public class MusicSelectActivity extends Activity {
 		}
 	}
 
-	private void initLayout() {
+	/** Fills audioArrayList with the device's music; RingToneFragment shares it. */
+	public static void initLayout(Context context, ArrayList<AudioListModel> audioArrayList) {
 		// Clearing first keeps a repeated load from adding the same songs twice.
 		if (audioArrayList != null && audioArrayList.size() > 0)
 			audioArrayList.clear();
@@ -138,7 +139,7 @@ public class MusicSelectActivity extends Activity {
 		// Only rows marked as music are returned.
 		final String song_select = "is_music=1";
 
-		Cursor cur = MusicSelectActivity.this.getContentResolver().query(
+		Cursor cur = context.getContentResolver().query(
 				SONG_URI, // Query the content uri
 				null, // The columns to return
 				song_select,
@@ -204,7 +205,8 @@ public class MusicSelectActivity extends Activity {
 		return uri;
 	}
 
-	private void startEditor(AudioListModel aud) {
+	/** Opens SongEditActivity on the song; RingToneFragment shares it. */
+	public static void startEditor(Context context, AudioListModel aud) {
 		String filename = aud.getData();
 		Log.e(TAG, "song path " + filename);
 		// Create an edit intent and dispatch it.
@@ -215,7 +217,7 @@ public class MusicSelectActivity extends Activity {
 		// letting the system choose a handler.
 		intent.setClassName("com.cyranex.activities",
 				"com.cyranex.activities.audiocutter.SongEditActivity");
-		startActivity(intent);
+		context.startActivity(intent);
 	}
 
 }
