@@ -85,7 +85,7 @@ public class VideoView extends SurfaceView implements MediaPlayerControl, Surfac
         try {
             player.setDataSource(getContext(), uri);
             player.prepareAsync();
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | IllegalArgumentException e) {
             Log.w("VideoView", "Cannot open " + uri, e);
             release();
         }
