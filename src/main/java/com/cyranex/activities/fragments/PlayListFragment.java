@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 public class PlayListFragment extends Fragment {
     private Activity activity;
-    protected static final String TAG = MusicFragment.class.getSimpleName();
+    protected static final String TAG = PlayListFragment.class.getSimpleName();
     /**
      * Created lazily by getInstance and held for the whole process; every getInstance call returns
      * this one object.
