@@ -79,12 +79,12 @@ public class MediaStoreStandIn extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT,"
                 + " _display_name TEXT, artist TEXT, album TEXT, album_id INTEGER, album_key TEXT,"
-                + " duration INTEGER, is_music INTEGER, size INTEGER, date_added INTEGER,"
+                + " duration INTEGER, is_music INTEGER, _size INTEGER, date_added INTEGER,"
                 + " mime_type TEXT)");
         db.execSQL("CREATE TABLE albums (_id INTEGER PRIMARY KEY, album TEXT, album_key TEXT,"
                 + " artist TEXT, album_art TEXT, numsongs INTEGER)");
         db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT,"
-                + " _display_name TEXT, duration INTEGER, size INTEGER, datetaken INTEGER,"
+                + " _display_name TEXT, duration INTEGER, _size INTEGER, datetaken INTEGER,"
                 + " date_added INTEGER, mime_type TEXT)");
         db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY, _data TEXT,"
                 + " video_id INTEGER, kind INTEGER)");
@@ -106,7 +106,7 @@ public class MediaStoreStandIn extends ContentProvider {
             values.put("title", baseName(file));
             values.put("_display_name", file.getName());
             values.put("duration", DecoderStandIn.durationMs(file));
-            values.put("size", file.length());
+            values.put("_size", file.length());
             values.put("date_added", file.lastModified() / 1000);
             if (VIDEO_TYPES.containsKey(extension)) {
                 values.put("mime_type", VIDEO_TYPES.get(extension));
