@@ -216,9 +216,9 @@ public class PlaylistDAO {
 
 
     /**
-     * Upsert keyed by audio_id. A matching row has all its fields and its position overwritten;
-     * otherwise a new row is inserted. The stored audio_id comes from the model, not from the
-     * audioid argument.
+     * Upsert keyed by audio_id. A matching row has all its fields overwritten and keeps its
+     * position; otherwise a new row is inserted at pos. The stored audio_id comes from the model,
+     * not from the audioid argument.
      */
     public static void addOrUpdatePlaylist(int audioid, AudioListModel audioListModel, int pos) {
 
@@ -244,7 +244,8 @@ public class PlaylistDAO {
         values.put(COLUMN_albumId, audioListModel.getAlbumId());
         values.put(COLUMN_duration, audioListModel.getDuration());
         values.put(COLUMN_audio_id, audioListModel.getAudio_id());
-        values.put(COLUMN_position_id, pos);
+        if (!isExists)
+            values.put(COLUMN_position_id, pos);
 
         if (isExists) {
             // Every row with this audio_id is updated, so duplicates left by insertPlaylistArray

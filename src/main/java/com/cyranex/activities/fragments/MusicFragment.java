@@ -554,16 +554,13 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
                 }
                 break;
             case R.id.btnPrevious:
-                // playSong already sets currentSongIndex from the playlist slot. The assignment
-                // after it wins and leaves the plain list index. With an empty list, playSong(-1)
-                // does nothing after reset and the index becomes -1.
-                if (currentSongIndex > 0) {
-                    playSong(currentSongIndex - 1);
-                    currentSongIndex = currentSongIndex - 1;
+                // currentSongIndex is one past the playing song's slot, and playSong sets it again
+                // from the new slot. With an empty list, playSong(-1) does nothing after reset.
+                if (currentSongIndex > 1) {
+                    playSong(currentSongIndex - 2);
                 } else {
                     // play last song
                     playSong(audiolist.size() - 1);
-                    currentSongIndex = audiolist.size() - 1;
                 }
                 break;
             case R.id.btnPlay:
@@ -610,14 +607,13 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
 
                 break;
             case R.id.btnNext:
-                // At the last song the index wraps to 0.
-                if (currentSongIndex < (audiolist.size() - 1)) {
-                    playSong(currentSongIndex + 1);
-                    currentSongIndex = currentSongIndex + 1;
+                // currentSongIndex is one past the playing song's slot, so it is the next slot. At
+                // the last song it wraps to 0.
+                if (currentSongIndex < audiolist.size()) {
+                    playSong(currentSongIndex);
                 } else {
                     // play first song
                     playSong(0);
-                    currentSongIndex = 0;
                 }
                 break;
             case R.id.btnEqualizer:
