@@ -891,16 +891,13 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
                 playSong(currentSongIndex);
             } else {
                 // no repeat or shuffle ON - play next song
-                if (currentSongIndex < (audiolist.size() - 1)) {
-                    // currentSongIndex is normally one past the finished song's slot, so passing
-                    // it unchanged starts the following entry. playSong then rewrites the field,
-                    // and the increment below is applied to that new value.
+                if (currentSongIndex < audiolist.size()) {
+                    // currentSongIndex is one past the finished song's slot, so passing it
+                    // unchanged starts the following entry; playSong then sets it again.
                     playSong(currentSongIndex);
-                    currentSongIndex = currentSongIndex + 1;
                 } else {
                     // play first song
                     playSong(0);
-                    currentSongIndex = 0;
                 }
             }
         }

@@ -3,6 +3,8 @@ package com.cyranex.activities.showcaseview;
 import android.graphics.Point;
 import android.view.View;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
+
 /**
  * Animation hooks for fading the showcase in and out and for moving its target. The listeners
  * report when an animation starts or ends.

@@ -158,6 +158,15 @@ public class MusicFragmentTest {
             assertPlaying(host, paths[expected[i]], titles[expected[i]]);
             assertEquals(expected[i], PlayerConstants.SONG_NUMBER);
         }
+
+        // A finished song hands on to the next one, and the last to the first.
+        for (int slot : new int[]{2, 0}) {
+            shadowOf(MyApplication.getMediaPlayer()).invokeCompletionListener();
+            ServiceStandIn.deliver();
+            idle();
+            assertPlaying(host, paths[slot], titles[slot]);
+            assertEquals(slot, PlayerConstants.SONG_NUMBER);
+        }
     }
 
     @Test
