@@ -14,6 +14,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.KeyEvent;
 
 import com.cyranex.activities.MyApplication;
 import com.cyranex.activities.dao.PlaylistDAO;
@@ -86,14 +87,16 @@ public class SongServiceTest {
         ServiceStandIn.deliver();
     }
 
-    /** What NotificationBroadcast does with the headset hook and play/pause keys. */
-    private void hook() throws Exception {
-        if (!PlayerConstants.SONG_PAUSED)
-            Controls.pauseControl(app);
-        else
-            Controls.playControl(app);
+    /** A media button pressed, as the system hands it to NotificationBroadcast. */
+    private void press(int keyCode) throws Exception {
+        new NotificationBroadcast().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
         ShadowLooper.idleMainLooper();
         ServiceStandIn.deliver();
+    }
+
+    private void hook() throws Exception {
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
     }
 
     private Notification notification() {
@@ -138,14 +141,11 @@ public class SongServiceTest {
         PlayerConstants.SONG_NUMBER = 1;
         startService();
 
-        Controls.nextControl(app);
-        ShadowLooper.idleMainLooper();
+        press(KeyEvent.KEYCODE_MEDIA_NEXT);
         assertPlaying(2);
-        Controls.nextControl(app);
-        ShadowLooper.idleMainLooper();
+        press(KeyEvent.KEYCODE_MEDIA_NEXT);
         assertPlaying(0);
-        Controls.previousControl(app);
-        ShadowLooper.idleMainLooper();
+        press(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         assertPlaying(2);
     }
 
@@ -171,11 +171,9 @@ public class SongServiceTest {
         startService();
         MediaPlayer old = MyApplication.getMediaPlayer();
 
-        // What com.android.music.delete does in NotificationBroadcast.
-        app.stopService(new Intent(app, SongService.class));
+        new NotificationBroadcast().onReceive(app, new Intent("com.android.music.delete"));
         ServiceStandIn.deliver();
-        old.stop();
-        MyApplication.setMediaPlayer(null);
+        assertNull(MyApplication.getMediaPlayer());
 
         assertFalse(UtilFunctions.isServiceRunning(SongService.class.getName(), app));
         assertNull(notification());
