@@ -565,26 +565,23 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			break;
 		case R.id.btnNext:
 
-			// Next wraps from the last song to the first.
-			if (currentSongIndex < (audiolist.size() - 1)) {
-				playSong(currentSongIndex + 1);
-				currentSongIndex = currentSongIndex + 1;
+			// currentSongIndex is one past the playing song's slot, so it is the next slot, and
+			// playSong sets it again. Next wraps from the last song to the first.
+			if (currentSongIndex < audiolist.size()) {
+				playSong(currentSongIndex);
 			} else {
 				// play first song
 				playSong(0);
-				currentSongIndex = 0;
 			}
 
 			break;
 		case R.id.btnPrevious:
-			// Previous wraps from the first song to the last.
-			if (currentSongIndex > 0) {
-				playSong(currentSongIndex - 1);
-				currentSongIndex = currentSongIndex - 1;
+			// Previous wraps from the first song to the last (currentSongIndex is one past the slot).
+			if (currentSongIndex > 1) {
+				playSong(currentSongIndex - 2);
 			} else {
 				// play last song
 				playSong(audiolist.size() - 1);
-				currentSongIndex = audiolist.size() - 1;
 			}
 			break;
 		case R.id.btnShuffle:
