@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.cyranex.activities.audiocutter.MusicSelectActivity;
 import com.cyranex.activities.newequalizer.EqualizerActivity;
-import com.cyranex.activities.utils.PlayerConstants;
 import com.cyranex.host.AudioEffectStandIn;
 import com.cyranex.host.DecoderStandIn;
 import com.cyranex.host.MediaStoreStandIn;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 
 /**
  * MusicBrowserActivity started by its Intent over a media store of Band/Album/One, Band/Album/Two
