@@ -1500,13 +1500,12 @@ public class MusicBrowserActivity extends FragmentActivity implements
 				playSong(currentSongIndex);
 			} else {
 				// no repeat or shuffle ON - play next song
-				if (currentSongIndex < (audiolist.size() - 1)) {
-					playSong(currentSongIndex + 1);
-					currentSongIndex = currentSongIndex + 1;
+				// currentSongIndex is one past the finished song's slot, so it is the next slot.
+				if (currentSongIndex < audiolist.size()) {
+					playSong(currentSongIndex);
 				} else {
 					// play first song
 					playSong(0);
-					currentSongIndex = 0;
 				}
 			}
 		}

@@ -143,6 +143,12 @@ public class MusicBrowserActivityTest {
         activity.findViewById(R.id.btnNext).performClick();
         assertEquals("One", title());
         assertTrue(player.isPlaying());
+
+        // A finished song hands on to the next one, and the last to the first.
+        activity.onCompletion(player);
+        assertEquals("Two", title());
+        activity.onCompletion(player);
+        assertEquals("One", title());
     }
 
     @Test
