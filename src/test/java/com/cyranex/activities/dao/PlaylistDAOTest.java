@@ -36,6 +36,8 @@ public class PlaylistDAOTest {
         assertEquals("One again", rows.get(0).getTrack());
         assertEquals(7000000011L, rows.get(0).getAlbumId());
         assertEquals(22, rows.get(1).getAudio_id());
+        // A song added again keeps its slot, so the slots stay 0..n-1.
+        assertEquals(0, PlaylistDAO.getPosition(11));
     }
 
     @Test
