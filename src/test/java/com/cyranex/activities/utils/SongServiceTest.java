@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 
 import com.cyranex.activities.MyApplication;
 import com.cyranex.activities.dao.PlaylistDAO;
+import com.cyranex.activities.fragments.MusicFragmentTest;
 import com.cyranex.activities.models.AudioListModel;
 import com.cyranex.host.DecoderStandIn;
 import com.cyranex.host.ServiceStandIn;
@@ -30,11 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -59,7 +56,7 @@ public class SongServiceTest {
         MyApplication.setMediaPlayer(null);
         MyApplication.setCurrentobj(null);
         for (int i = 0; i < TRACKS.length; i++) {
-            paths[i] = writeWav(new File(app.getFilesDir(), TRACKS[i] + ".wav"));
+            paths[i] = MusicFragmentTest.writeWav(app.getFilesDir(), TRACKS[i]);
             AudioListModel song = new AudioListModel();
             song.setAudio_id(100 + i);
             song.setTrack(TRACKS[i]);
@@ -69,18 +66,6 @@ public class SongServiceTest {
         }
     }
 
-    /** 2 s of 8 kHz 8-bit mono silence. */
-    private static String writeWav(File file) throws IOException {
-        int size = 16000;
-        ByteBuffer b = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000)
-                .putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(size);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(b.array());
-        }
-        return file.getPath();
-    }
 
     private void startService() throws Exception {
         app.startService(new Intent(app, SongService.class));
