@@ -29,6 +29,7 @@ import com.cyranex.host.OAuthServerStandIn;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +60,8 @@ public class NetworkingTest {
 
     private OAuthServerStandIn standIn;
     private HttpServer server;
+    /** The body of the last request the server took. */
+    private volatile String received;
 
     /** Records what a listener heard. */
     private static class Result<T> implements ResultListenerNG<T>, Response.Listener<T>, Response.ErrorListener {
@@ -102,6 +105,7 @@ public class NetworkingTest {
 
     private void serve(String path, int status, String location, String body) {
         server.createContext(path, exchange -> {
+            received = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             if (location != null) exchange.getResponseHeaders().set("Location", location);
             exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
@@ -162,10 +166,12 @@ public class NetworkingTest {
     }
 
     @Test
-    public void fileRequestWritesTheBodyUnderFileRequestPath() throws Exception {
+    public void fileRequestSendsItsJsonFormEncodedAndWritesTheAnswerUnderFileRequestPath() throws Exception {
         Result<File> result = new Result<>();
-        RequestManager.getRequestQueue().add(new FileRequest(Request.Method.GET, url("/file"), null, "song.bin", result, result));
+        RequestManager.getRequestQueue().add(new FileRequest(Request.Method.POST, url("/file"),
+                new JSONObject().put("UserName", "a b"), "song.bin", result, result));
         File file = await(result).value;
+        assertEquals("username=a+b", received);
         assertEquals(new File(MainApplication.FILE_REQUEST_PATH, "song.bin"), file);
         assertEquals("file body", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }

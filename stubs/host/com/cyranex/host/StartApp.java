@@ -1,10 +1,12 @@
 /*
  * The host's launcher under Robolectric: starts the app as a device does (the manifest's
- * MyApplication, then the launcher activity), with the media store and decoder stand-ins indexing
- * a folder of audio and video files, answers the permission request as a user who allows, writes a
- * picture of the screen to a PNG file and prints the texts on the screen.
+ * MyApplication, then a launcher entry: the home MainActivity, or the one start.activity names),
+ * with the media store and decoder stand-ins indexing a folder of audio and video files, answers
+ * the permission request as a user who allows, writes a picture of the screen to a PNG file and
+ * prints the texts on the screen.
  *
  *   mvn -B -q test -Dtest=StartApp -Dmedia.folder=<folder> [-Dstart.png=<file>]
+ *       [-Dstart.activity=MusicBrowserActivity]
  *
  * Without media.folder it uses the example folder stubs/media; the picture goes to
  * target/start.png unless start.png names another file.
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {AudioEffectStandIn.class, AudioEffectStandIn.EqualizerStandIn.class})
 public class StartApp {
 
     @Test
@@ -50,9 +54,14 @@ public class StartApp {
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = MainActivity.class.getPackage().getName() + "."
+                + System.getProperty("start.activity", "MainActivity");
         Intent start = new Intent(launcher).setComponent(RuntimeEnvironment.getApplication()
-                .getPackageManager().queryIntentActivities(launcher, 0).get(0).getComponentInfo().getComponentName());
-        Activity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+                .getPackageManager().queryIntentActivities(launcher, 0).stream()
+                .map(entry -> entry.getComponentInfo().getComponentName())
+                .filter(component -> component.getClassName().equals(name)).findFirst().get());
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), start)
+                .setup().get();
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null) {

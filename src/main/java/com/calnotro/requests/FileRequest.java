@@ -6,10 +6,10 @@ import android.util.Log;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 import com.calnotro.MainApplication;
 import com.calnotro.config.Config;
 import com.calnotro.managers.DataManagerHelper;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Saves the raw response body as a file named filename under MainApplication.FILE_REQUEST_PATH and
  * delivers that File.
  */
-public class FileRequest extends Request<File> {
+public class FileRequest extends JsonRequest<File> {
 
     private static final String TAG = FileRequest.class.getSimpleName();
     private final Response.Listener<File> listener;
@@ -43,7 +43,7 @@ public class FileRequest extends Request<File> {
     private final String filename;
 
     public FileRequest(int method, String url, JSONObject jsonRequest, String filename, Response.Listener<File> listener, Response.ErrorListener errorListener) {
-        super(method, url, errorListener);
+        super(method, url, (jsonRequest == null) ? null : jsonRequest.toString(), listener, errorListener);
         this.listener = listener;
         this.filename = filename;
         this.errorListener = errorListener;
@@ -114,7 +114,7 @@ public class FileRequest extends Request<File> {
      * {"UserName":"a b"} becomes "username=a+b". A null base body, invalid JSON or a non-string
      * value gives null.
      */
-    public byte[] getBody() throws AuthFailureError {
+    public byte[] getBody() {
         byte[] body = super.getBody();
 
         if (body != null) {

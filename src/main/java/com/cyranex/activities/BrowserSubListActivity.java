@@ -3,10 +3,9 @@ package com.cyranex.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.Log;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -17,21 +16,16 @@ import com.cyranex.activities.adapters.MyAdapter;
 import com.cyranex.activities.dao.PlaylistDAO;
 import com.cyranex.activities.fragments.MusicFragment;
 import com.cyranex.activities.models.AudioListModel;
+import com.cyranex.activities.models.Common;
 import com.cyranex.activities.utils.PlayerConstants;
-import com.cyranex.activities.utils.SongService;
-import com.cyranex.activities.utils.UtilFunctions;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
  * An album's songs under its art, title and artist (the extras headerImagePath, headerText,
- * subText and album_id). A tapped song joins the stored playlist and plays on the shared player,
- * as on the songs page.
+ * subText and album_id). A tapped song joins the stored playlist, and the screen below plays it.
  */
 public class BrowserSubListActivity extends Activity implements AdapterView.OnItemClickListener {
-
-    private static final String TAG = BrowserSubListActivity.class.getSimpleName();
 
     private final ArrayList<AudioListModel> songs = new ArrayList<>();
 
@@ -75,29 +69,12 @@ public class BrowserSubListActivity extends Activity implements AdapterView.OnIt
         AudioListModel song = songs.get(position);
         PlayerConstants.SONG_PAUSED = false;
         PlaylistDAO.addOrUpdatePlaylist(song.getAudio_id(), song, PlaylistDAO.getCount());
-        PlayerConstants.SONG_NUMBER = PlaylistDAO.getPosition(song.getAudio_id());
-        PlayerConstants.SONGS_LIST = PlaylistDAO.getPlaylistNew();
         // The music screen reloads its cover flow of the playlist when it comes back.
         MyApplication.getSharedPreferences().edit().putBoolean("update_list", true).apply();
-        MediaPlayer player = MyApplication.getMediaPlayer();
-        if (player == null) {
-            player = new MediaPlayer();
-            MyApplication.setMediaPlayer(player);
-        }
-        try {
-            player.reset();
-            player.setDataSource(song.getData());
-            player.prepare();
-            player.start();
-        } catch (IOException e) {
-            Log.e(TAG, "Cannot play " + song.getData(), e);
-        }
-        MyApplication.setCurrentobj(song);
-        if (!UtilFunctions.isServiceRunning(SongService.class.getName(), getApplicationContext())) {
-            startService(new Intent(getApplicationContext(), SongService.class));
-        } else {
-            PlayerConstants.SONG_CHANGE_HANDLER.sendMessage(
-                    PlayerConstants.SONG_CHANGE_HANDLER.obtainMessage());
-        }
+        // The screen below plays the slot, shows it and tells SongService, as for the playlist
+        // screens' taps.
+        Intent refresh = new Intent(Common.ACTION_REFRESH);
+        refresh.putExtra("update_song", PlaylistDAO.getPosition(song.getAudio_id()));
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(refresh);
     }
 }

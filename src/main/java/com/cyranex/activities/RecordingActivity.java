@@ -590,6 +590,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 			if (adapter == null) {
 				adapter = new MyRecoderAdapter(mContext, audiofiles);
 				matchList.setAdapter(adapter);
+				matchList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
 			}else{
 				adapter.setList(audiofiles);
 			}
@@ -610,7 +611,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                 if (adapter == null) {
                     adapter = new MyRecoderAdapter(mContext, array);
                     matchList.setAdapter(adapter);
-                    // Multi-select mode is switched on only when the adapter is created here.
+                    // Multi-select mode is switched on with a new adapter, as in getUpdatedata.
                     matchList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
                 }else{
                     adapter.setList(array);

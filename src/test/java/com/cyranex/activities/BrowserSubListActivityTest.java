@@ -2,19 +2,13 @@ package com.cyranex.activities;
 
 import static com.cyranex.activities.fragments.MusicFragmentTest.writeWav;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyranex.activities.dao.PlaylistDAO;
 import com.cyranex.activities.models.AudioListModel;
-import com.cyranex.activities.utils.PlayerConstants;
-import com.cyranex.activities.utils.SongService;
-import com.cyranex.host.DecoderStandIn;
 import com.cyranex.host.MediaStoreStandIn;
 
 import org.junit.Test;
@@ -22,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,14 +27,10 @@ import java.util.ArrayList;
 public class BrowserSubListActivityTest {
 
     @Test
-    public void listsTheAlbumsSongsAndATapStoresAndPlaysIt() throws Exception {
-        DecoderStandIn.install();
-        MyApplication.setMediaPlayer(null);
-        MyApplication.setCurrentobj(null);
-        PlayerConstants.SONGS_LIST = new ArrayList<>();
+    public void listsTheAlbumsSongsAndATapStoresIt() throws Exception {
         File music = new File(RuntimeEnvironment.getApplication().getFilesDir(), "music");
         writeWav(music, "ArtistA/Album1/One");
-        String two = writeWav(music, "ArtistA/Album1/Two");
+        writeWav(music, "ArtistA/Album1/Two");
         writeWav(music, "ArtistB/Album2/Three");
         MediaStoreStandIn.install(music);
 
@@ -59,15 +48,10 @@ public class BrowserSubListActivityTest {
         assertEquals("One", ((AudioListModel) list.getAdapter().getItem(0)).getTrack());
         assertEquals("Two", ((AudioListModel) list.getAdapter().getItem(1)).getTrack());
 
+        // MusicFragmentTest follows the tap on to the music screen, which plays it.
         list.performItemClick(null, 1, 1);
         ArrayList<AudioListModel> playlist = PlaylistDAO.getPlaylistNew();
         assertEquals(1, playlist.size());
         assertEquals("Two", playlist.get(0).getTrack());
-        assertEquals(0, PlayerConstants.SONG_NUMBER);
-        MediaPlayer player = MyApplication.getMediaPlayer();
-        assertTrue(player.isPlaying());
-        assertEquals(DataSource.toDataSource(two), shadowOf(player).getDataSource());
-        assertEquals(SongService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedService().getComponent().getClassName());
     }
 }

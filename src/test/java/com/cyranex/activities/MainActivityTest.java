@@ -90,8 +90,12 @@ public class MainActivityTest {
         return null;
     }
 
+    /** The header's title, which must show whole. */
     private String title() {
-        return ((TextView) home.getSupportActionBar().getCustomView().findViewById(R.id.txt_title)).getText().toString();
+        TextView title = home.getSupportActionBar().getCustomView().findViewById(R.id.txt_title);
+        String text = title.getText().toString();
+        assertTrue(text + " is cut", title.getWidth() >= title.getPaint().measureText(text));
+        return text;
     }
 
     private boolean headerButtonShown(int id) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
@@ -38,6 +40,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * MusicBrowserActivity started by its Intent over a media store of Band/Album/One, Band/Album/Two
@@ -104,6 +109,19 @@ public class MusicBrowserActivityTest {
 
     private String started() {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void theLauncherListsItUnderItsOwnNameBesideTheHome() {
+        PackageManager pm = activity.getPackageManager();
+        List<String> entries = new ArrayList<>();
+        for (ResolveInfo entry : pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(activity.getPackageName()), 0)) {
+            assertTrue(entry.activityInfo.exported);
+            entries.add(entry.activityInfo.name + ": " + entry.loadLabel(pm));
+        }
+        assertEquals(Arrays.asList(MainActivity.class.getName() + ": CyraNex Music",
+                MusicBrowserActivity.class.getName() + ": CyraNex Browser"), entries);
     }
 
     @Test

@@ -673,6 +673,11 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
                     currentSongIndex++;
                     PlayerConstants.SONG_NUMBER = currentSongIndex;
                     PlayerConstants.SONG_NUMBER--;
+                    // A running SongService keeps the song loaded here and names it in its
+                    // notification.
+                    if (UtilFunctions.isServiceRunning(SongService.class.getName(), activity.getApplicationContext())) {
+                        PlayerConstants.SONG_CHANGE_HANDLER.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER.obtainMessage());
+                    }
                     // updateCoverFlow selects PlayerConstants.SONG_NUMBER, so SONG_NUMBER has to
                     // be assigned before this call or the cover flow highlights the previous song.
                     updateCoverFlow();

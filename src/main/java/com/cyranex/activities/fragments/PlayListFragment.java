@@ -32,6 +32,8 @@ import com.cyranex.activities.models.AudioListModel;
 import com.cyranex.activities.models.Common;
 import com.cyranex.activities.playlist.ListViewAdapter;
 import com.cyranex.activities.utils.PlayerConstants;
+import com.cyranex.activities.utils.SongService;
+import com.cyranex.activities.utils.UtilFunctions;
 import com.cyranex.activities.views.swipe_menu_listview.SwipeMenu;
 import com.cyranex.activities.views.swipe_menu_listview.SwipeMenuCreator;
 import com.cyranex.activities.views.swipe_menu_listview.SwipeMenuItem;
@@ -230,6 +232,14 @@ public class PlayListFragment extends Fragment {
                             // The local broadcast reaches only receivers in this process; the
                             // clicked index is sent under update_song.
                             LocalBroadcastManager.getInstance(activity).sendBroadcast(listRefresh);
+                            // The music screen that takes the broadcast is gone while this page
+                            // shows, so SongService is told of the slot here too.
+                            PlayerConstants.SONG_NUMBER = position;
+                            if (!UtilFunctions.isServiceRunning(SongService.class.getName(), activity.getApplicationContext())) {
+                                activity.startService(new Intent(activity.getApplicationContext(), SongService.class));
+                            } else {
+                                PlayerConstants.SONG_CHANGE_HANDLER.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER.obtainMessage());
+                            }
                         }
                     }
                 }

@@ -568,6 +568,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
             if (adapter == null) {
                 adapter = new MyRecoderAdapter(activity, audiofiles);
                 matchList.setAdapter(adapter);
+                matchList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
             } else {
                 adapter.setList(audiofiles);
             }

@@ -30,14 +30,9 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
     private static final String CHANNEL_ID = "playback";
     private static final int NOTIFICATION_ID = 1;
 
-    /**
-     * The playlist being played: SONGS_LIST, reloaded from the stored playlist when it does not
-     * reach SONG_NUMBER (empty, or older than the stored one).
-     */
+    /** The playlist being played: the stored one, which every screen edits, kept in SONGS_LIST. */
     static ArrayList<AudioListModel> songs() {
-        if (PlayerConstants.SONG_NUMBER >= PlayerConstants.SONGS_LIST.size()) {
-            PlayerConstants.SONGS_LIST = PlaylistDAO.getPlaylistNew();
-        }
+        PlayerConstants.SONGS_LIST = PlaylistDAO.getPlaylistNew();
         return PlayerConstants.SONGS_LIST;
     }
 

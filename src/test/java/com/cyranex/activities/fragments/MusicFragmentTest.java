@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
+import android.app.Notification;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -114,8 +115,8 @@ public class MusicFragmentTest {
     }
 
     @Test
-    public void pagesListSongsAndAlbumsAndAnAlbumTapOpensItsSongs() throws IOException {
-        threeSongs();
+    public void pagesListSongsAndAlbumsAndASongTappedOnAnAlbumPlaysHere() throws Exception {
+        String[] paths = threeSongs();
         Host host = open();
 
         ListView songs = host.findViewById(R.id.listView);
@@ -134,6 +135,15 @@ public class MusicFragmentTest {
         assertEquals(2L, intent.getLongExtra("album_id", 0));
         assertEquals("Album2", intent.getStringExtra("headerText"));
         assertEquals("ArtistB", intent.getStringExtra("subText"));
+
+        BrowserSubListActivity album = Robolectric.buildActivity(BrowserSubListActivity.class, intent).setup().get();
+        ((ListView) album.findViewById(R.id.sub_list)).performItemClick(null, 0, 0);
+        ServiceStandIn.deliver();
+        idle();
+        assertPlaying(host, paths[2], "Three");
+        assertEquals(2, PlayerConstants.SONG_NUMBER);
+        host.findViewById(R.id.btnNext).performClick();
+        assertPlaying(host, paths[0], "One");
     }
 
     @Test
@@ -155,8 +165,11 @@ public class MusicFragmentTest {
         String[] titles = {"One", "Two", "Three"};
         for (int i = 0; i < buttons.length; i++) {
             host.findViewById(buttons[i]).performClick();
+            idle();
             assertPlaying(host, paths[expected[i]], titles[expected[i]]);
             assertEquals(expected[i], PlayerConstants.SONG_NUMBER);
+            // The running SongService names the new song in its notification.
+            assertEquals(titles[expected[i]], MyApplication.getNotifiManager().extras.getString(Notification.EXTRA_TITLE));
         }
 
         // A finished song hands on to the next one, and the last to the first.

@@ -171,6 +171,7 @@ public class RecordFragmentTest {
         idle(5000);
         assertEquals(1, dir.listFiles().length);
         assertEquals(1, list(activity).getAdapter().getCount());
+        assertEquals(ListView.CHOICE_MODE_MULTIPLE_MODAL, list(activity).getChoiceMode());
     }
 
     @Test
@@ -179,17 +180,18 @@ public class RecordFragmentTest {
         record(host);
         record(host);
         idle(5000);
-        assertEquals(2, list(host).getAdapter().getCount());
-
-        // Opened again, the list comes up in multi-select mode.
-        Host again = open();
-        ListView list = list(again);
+        // The list made after the visit's first recording is in multi-select mode.
+        ListView list = list(host);
+        assertEquals(2, list.getAdapter().getCount());
         String deleted = ((RecordAudioModel) list.getAdapter().getItem(0)).getPath();
         list.setItemChecked(0, true);
-        assertTrue(again.mode.getMenu().performIdentifierAction(R.id.delete, 0));
+        assertTrue(host.mode.getMenu().performIdentifierAction(R.id.delete, 0));
         assertFalse(new File(deleted).exists());
         assertEquals(1, dir.listFiles().length);
         assertEquals(1, list.getAdapter().getCount());
+
+        // Opened again, the list comes up in multi-select mode too.
+        assertEquals(ListView.CHOICE_MODE_MULTIPLE_MODAL, list(open()).getChoiceMode());
     }
 
     @Test

@@ -26,6 +26,8 @@ import com.cyranex.activities.dao.PlaylistDAO;
 import com.cyranex.activities.fragments.PlayListFragment;
 import com.cyranex.activities.models.AudioListModel;
 import com.cyranex.activities.models.Common;
+import com.cyranex.activities.utils.PlayerConstants;
+import com.cyranex.activities.utils.SongService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +120,13 @@ public class PlaylistScreensTest {
 
             list.performItemClick(list.getChildAt(1), 1, 1);
             idle();
+            if (!(screen instanceof MainActivity)) {
+                // The home's music screen, which takes the broadcast, is gone while this page
+                // shows, so SongService is handed the slot too.
+                assertEquals(1, PlayerConstants.SONG_NUMBER);
+                assertEquals(SongService.class.getName(), shadowOf(MyApplication.getInstance())
+                        .getNextStartedService().getComponent().getClassName());
+            }
         }
         assertEquals(Arrays.asList(1, 1), sent);
     }

@@ -122,6 +122,20 @@ public class SongServiceTest {
     }
 
     @Test
+    public void playsFromTheStoredPlaylistWhenAScreenHasEditedIt() throws Exception {
+        PlayerConstants.SONGS_LIST = PlaylistDAO.getPlaylistNew();
+        // The playlist screens rewrite the table without the deleted song.
+        ArrayList<AudioListModel> kept = PlaylistDAO.getPlaylistNew();
+        kept.remove(0);
+        PlaylistDAO.emptyTablePlayList(MyApplication.getDb());
+        PlaylistDAO.insertPlaylistArray(kept);
+        startService();
+
+        assertEquals(DataSource.toDataSource(paths[1]), shadowOf(MyApplication.getMediaPlayer()).getDataSource());
+        assertEquals("Two", notification().extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void nextAndPreviousStepAndWrap() throws Exception {
         PlayerConstants.SONG_NUMBER = 1;
         startService();
