@@ -350,6 +350,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 		stopRecording();
 		this.startRecording = true;
 		this.recordBtn.setText(R.string.recordBtn);
+		myChronometer.stop();
 	}
 
 	private void startRecording() {
@@ -577,11 +578,12 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
 		String filepath = Environment.getExternalStorageDirectory().getPath();
 		filepath = filepath + "/" + "AudioRecorder";
-		// This runs on the UI thread. Unlike setRecordView, it keeps the order returned by
-		// listFiles without reversing it.
+		// This runs on the UI thread. Like setRecordView, it reverses the order returned by
+		// listFiles.
 		ArrayList<RecordAudioModel> audiofiles = GetFiles(filepath);
 
 		if (audiofiles != null && audiofiles.size() > 0) {
+			Collections.reverse(audiofiles);
 			if(flipper != null){
 				// Flipper children are used as follows: 0 when there are no files, 1 while loading
 				// and 2 for the list.
@@ -663,6 +665,8 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 		// are then covered by the null check.
 		stopVisualAndRecording();
 		releaseVisualizer();
+		// The static dialog must not keep this activity once it is gone.
+		mDialogWrongYear = null;
 		super.onDestroy();
 
 	}

@@ -204,6 +204,8 @@ public class MyRecoderAdapter extends BaseAdapter {
 
         String ab = "file://" + src_path;
         uri = Uri.parse(ab);
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(uri);
         PackageManager pm = mContext.getPackageManager();
 
         List<ResolveInfo> activityList = pm.queryIntentActivities(shareIntent, 0);
@@ -214,20 +216,20 @@ public class MyRecoderAdapter extends BaseAdapter {
             Intent targetedShareIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
             targetedShareIntent.setType("audio/*");
 
-            targetedShareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            targetedShareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
             targetedShareIntent.putExtra(Intent.EXTRA_SUBJECT, "DG Player");
 
             if (TextUtils.equals(packageName, "com.google.android.gm")) {
                 Log.d(TAG, "gmail: " + app.activityInfo.name);
 
                 targetedShareIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"", ""});
-                targetedShareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                targetedShareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 
             } else if (TextUtils.equals(packageName, "com.android.email")) {
                 Log.d(TAG, "email: " + app.activityInfo.name);
 
                 targetedShareIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"", ""});
-                targetedShareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                targetedShareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
             } else if (TextUtils.equals(packageName, "com.android.mms")) {
                 Log.d(TAG, "text msg: " + app.activityInfo.name);
             }

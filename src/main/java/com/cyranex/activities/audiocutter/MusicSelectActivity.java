@@ -43,6 +43,14 @@ public class MusicSelectActivity extends Activity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static field must not keep this activity once it is gone.
+		if (mContext == this)
+			mContext = null;
+	}
+
 	private void init() {
 		matchList = (ListView) findViewById(R.id.listView);
 
@@ -93,8 +101,9 @@ public class MusicSelectActivity extends Activity {
 				initLayout(MusicSelectActivity.this, audioArrayList);
 
 			} catch (Exception e) {
-				// Any failure during the query returns false here, and the list keeps whatever
-				// rows were added before it.
+				// Any failure during the query is logged and returns false here, and the list
+				// keeps whatever rows were added before it.
+				Log.e(TAG, "song list not read in full", e);
 				return false;
 			}
 			return true;
@@ -147,50 +156,53 @@ public class MusicSelectActivity extends Activity {
 				null // Order the results
 				);
 
-		while (cur.moveToNext()) {
-			AudioListModel audioListModel = new AudioListModel();
-			/* take the name of artist of each song */
-			String artistName = cur.getString(cur
-					.getColumnIndexOrThrow(AudioColumns.ARTIST));
-			String album = cur.getString(cur
-					.getColumnIndexOrThrow(AudioColumns.ALBUM));
-			String track = cur.getString(cur
-					.getColumnIndex(MediaStore.Audio.Media.TITLE));
-			// An empty title falls back to the next column in turn, with DISPLAY_NAME as the last
-			// choice.
-			if (track.isEmpty()) {
-				track = cur.getString(cur
-						.getColumnIndex("android.intent.extra.title"));
+		try {
+			while (cur.moveToNext()) {
+				AudioListModel audioListModel = new AudioListModel();
+				/* take the name of artist of each song */
+				String artistName = cur.getString(cur
+						.getColumnIndexOrThrow(AudioColumns.ARTIST));
+				String album = cur.getString(cur
+						.getColumnIndexOrThrow(AudioColumns.ALBUM));
+				String track = cur.getString(cur
+						.getColumnIndex(MediaStore.Audio.Media.TITLE));
+				// An empty title falls back to the next column in turn, with DISPLAY_NAME as the last
+				// choice.
+				if (track.isEmpty()) {
+					track = cur.getString(cur
+							.getColumnIndex("android.intent.extra.title"));
+				}
+				if (track.isEmpty()) {
+					track = cur.getString(cur
+							.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
+				}
+				String data = cur.getString(cur
+						.getColumnIndexOrThrow(AudioColumns.DATA));
+
+				Long albmId = cur.getLong(cur
+						.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
+				int audioId = cur.getInt(cur
+						.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
+				int duration = cur.getInt(cur
+						.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
+				int album_key = cur.getInt((cur
+						.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_KEY)));
+				Uri uri_new = getAlbumart(mContext, albmId);
+				audioListModel.setArtist(artistName);
+				audioListModel.setAlbum(album);
+				audioListModel.setTrack(track);
+				audioListModel.setData(data);
+				audioListModel.setAlbumId(albmId);
+				audioListModel.setDuration(duration);
+				audioListModel.setImage(uri_new.toString());
+				audioListModel.setAudio_id(audioId);
+
+				audioArrayList.add(audioListModel);
+
 			}
-			if (track.isEmpty()) {
-				track = cur.getString(cur
-						.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
-			}
-			String data = cur.getString(cur
-					.getColumnIndexOrThrow(AudioColumns.DATA));
-
-			Long albmId = cur.getLong(cur
-					.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
-			int audioId = cur.getInt(cur
-					.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
-			int duration = cur.getInt(cur
-					.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
-			int album_key = cur.getInt((cur
-					.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_KEY)));
-			Uri uri_new = getAlbumart(mContext, albmId);
-			audioListModel.setArtist(artistName);
-			audioListModel.setAlbum(album);
-			audioListModel.setTrack(track);
-			audioListModel.setData(data);
-			audioListModel.setAlbumId(albmId);
-			audioListModel.setDuration(duration);
-			audioListModel.setImage(uri_new.toString());
-			audioListModel.setAudio_id(audioId);
-
-			audioArrayList.add(audioListModel);
-
+		} finally {
+			cur.close();
 		}
-		cur.close();
 	}
 
 	static public Uri getAlbumart(Context context, Long album_id) {

@@ -93,7 +93,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
     public int width, height;
     ImageView back_button;
     /**
-     * Every caller gets the same fragment instance for the life of the process.
+     * Every caller gets the same fragment instance until that instance is destroyed.
      */
     public static RecordFragment getInstance() {
         if (mInstance == null) {
@@ -388,13 +388,14 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
 
     /**
      * Unlike recordStop(), this path plays no animation, reloads no list and shows no dialog.
-     * recordBtn may be null if the recording page was never created.
+     * recordBtn and the chronometer may be null if the recording page was never created.
      */
     private void stopVisualAndRecording() {
         stopRecording();
         startRecording = true;
         if (recordBtn != null) {
             recordBtn.setText(R.string.recordBtn);
+            myChronometer.stop();
         }
 
     }
@@ -463,6 +464,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
         ViewFlipper pageView = (ViewFlipper) inflate.inflate(R.layout.new_layout_voicememos, null);
 
         matchList = (ListView) pageView.findViewById(R.id.listView);
+        // A new list, as when the view is made again, gets its own adapter from the loads below.
+        adapter = null;
         flipper = (ViewFlipper) pageView.findViewById(R.id.searchWine_flipper);
         noWineMatchText = (TextView) pageView
                 .findViewById(R.id.no_wine_match_TextView);
@@ -561,6 +564,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
         // Runs synchronously on the calling thread. The flipper children are used as 0 = empty
         // message, 1 = loading, 2 = list.
         if (audiofiles != null && audiofiles.size() > 0) {
+            // The same order as the first load (setRecordView).
+            Collections.reverse(audiofiles);
             if (flipper != null) {
                 flipper.setDisplayedChild(2);
             }
@@ -648,7 +653,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
             if (adapter == null) {
                 adapter = new MyRecoderAdapter(activity, array);
                 matchList.setAdapter(adapter);
-                // Multi-select mode is enabled only when the adapter is first created. Later
+                // Multi-select mode is enabled only when an adapter is made for the list. Later
                 // reloads just swap the list.
                 matchList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
             } else {
@@ -688,6 +693,11 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
         // against a released view.
         stopVisualAndRecording();
         releaseVisualizer();
+        // The static fields must not keep this fragment, its activity or its dialog once it is gone.
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        mDialogWrongYear = null;
         super.onDestroy();
 
     }

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ActionMode;
@@ -27,6 +31,7 @@ import com.cyranex.activities.AudioPlaybackActivity;
 import com.cyranex.activities.MyApplication;
 import com.cyranex.activities.R;
 import com.cyranex.activities.RecordingActivity;
+import com.cyranex.activities.adapters.MyRecoderAdapter;
 import com.cyranex.activities.models.RecordAudioModel;
 import com.cyranex.activities.views.AudioData;
 import com.cyranex.activities.views.FFTData;
@@ -51,6 +56,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The recorder screen in a plain host activity, recording from the microphone stand-in.
@@ -192,6 +199,35 @@ public class RecordFragmentTest {
 
         // Opened again, the list comes up in multi-select mode too.
         assertEquals(ListView.CHOICE_MODE_MULTIPLE_MODAL, list(open()).getChoiceMode());
+    }
+
+    @Test
+    public void aViewMadeAgainListsTheRecordingsInMultiSelectMode() throws Exception {
+        Host host = open();
+        record(host);
+        idle(5000);
+        Fragment fragment = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        idle(100);
+        assertEquals(1, list(host).getAdapter().getCount());
+        assertEquals(ListView.CHOICE_MODE_MULTIPLE_MODAL, list(host).getChoiceMode());
+    }
+
+    @Test
+    public void postDataHandsTheRecordingOnAsAListOfOne() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.share";
+        app.activityInfo.name = "com.example.share.Send";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND_MULTIPLE).setType("audio/*"), app);
+        new MyRecoderAdapter(activity, new ArrayList<>()).postData(activity, "/sdcard/a.mp3");
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.example.share", share.getPackage());
+        assertEquals(Collections.singletonList(Uri.parse("file:///sdcard/a.mp3")),
+                share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
