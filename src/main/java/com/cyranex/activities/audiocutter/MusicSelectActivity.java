@@ -156,50 +156,51 @@ public class MusicSelectActivity extends Activity {
 				null // Order the results
 				);
 
+		// The cursor is closed in the finally, even when a row fails to read.
 		try {
-			while (cur.moveToNext()) {
-				AudioListModel audioListModel = new AudioListModel();
-				/* take the name of artist of each song */
-				String artistName = cur.getString(cur
-						.getColumnIndexOrThrow(AudioColumns.ARTIST));
-				String album = cur.getString(cur
-						.getColumnIndexOrThrow(AudioColumns.ALBUM));
-				String track = cur.getString(cur
-						.getColumnIndex(MediaStore.Audio.Media.TITLE));
-				// An empty title falls back to the next column in turn, with DISPLAY_NAME as the last
-				// choice.
-				if (track.isEmpty()) {
-					track = cur.getString(cur
-							.getColumnIndex("android.intent.extra.title"));
-				}
-				if (track.isEmpty()) {
-					track = cur.getString(cur
-							.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
-				}
-				String data = cur.getString(cur
-						.getColumnIndexOrThrow(AudioColumns.DATA));
-
-				Long albmId = cur.getLong(cur
-						.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
-				int audioId = cur.getInt(cur
-						.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
-				int duration = cur.getInt(cur
-						.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
-				int album_key = cur.getInt((cur
-						.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_KEY)));
-				Uri uri_new = getAlbumart(mContext, albmId);
-				audioListModel.setArtist(artistName);
-				audioListModel.setAlbum(album);
-				audioListModel.setTrack(track);
-				audioListModel.setData(data);
-				audioListModel.setAlbumId(albmId);
-				audioListModel.setDuration(duration);
-				audioListModel.setImage(uri_new.toString());
-				audioListModel.setAudio_id(audioId);
-
-				audioArrayList.add(audioListModel);
-
+		while (cur.moveToNext()) {
+			AudioListModel audioListModel = new AudioListModel();
+			/* take the name of artist of each song */
+			String artistName = cur.getString(cur
+					.getColumnIndexOrThrow(AudioColumns.ARTIST));
+			String album = cur.getString(cur
+					.getColumnIndexOrThrow(AudioColumns.ALBUM));
+			String track = cur.getString(cur
+					.getColumnIndex(MediaStore.Audio.Media.TITLE));
+			// An empty title falls back to the next column in turn, with DISPLAY_NAME as the last
+			// choice.
+			if (track.isEmpty()) {
+				track = cur.getString(cur
+						.getColumnIndex("android.intent.extra.title"));
 			}
+			if (track.isEmpty()) {
+				track = cur.getString(cur
+						.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
+			}
+			String data = cur.getString(cur
+					.getColumnIndexOrThrow(AudioColumns.DATA));
+
+			Long albmId = cur.getLong(cur
+					.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
+			int audioId = cur.getInt(cur
+					.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
+			int duration = cur.getInt(cur
+					.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
+			int album_key = cur.getInt((cur
+					.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_KEY)));
+			Uri uri_new = getAlbumart(mContext, albmId);
+			audioListModel.setArtist(artistName);
+			audioListModel.setAlbum(album);
+			audioListModel.setTrack(track);
+			audioListModel.setData(data);
+			audioListModel.setAlbumId(albmId);
+			audioListModel.setDuration(duration);
+			audioListModel.setImage(uri_new.toString());
+			audioListModel.setAudio_id(audioId);
+
+			audioArrayList.add(audioListModel);
+
+		}
 		} finally {
 			cur.close();
 		}
