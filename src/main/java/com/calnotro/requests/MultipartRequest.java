@@ -141,7 +141,7 @@ public class MultipartRequest<T> extends Request<T> {
         // with an 86400 s (24 h) max-age and revalidated afterwards.
         if (response.headers.get("ETag") != null) {
             Log.d(TAG, "Adding missing Cache-Control header to allow etag to be handled correctly");
-            response.headers.put("Cache-Control", "max-age=86400; must-revalidate");
+            response.headers.put("Cache-Control", "max-age=86400, must-revalidate");
         }
 
         ByteArrayInputStream inputStream = new ByteArrayInputStream(response.data);

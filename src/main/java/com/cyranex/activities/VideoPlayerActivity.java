@@ -214,10 +214,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 
                 // The shared URI is the external MediaStore video URI plus "/" and the current id.
-                // The file name stays empty when the list entry is null.
+                // The file name stays empty when the list has no entry there or the entry is null.
                 Uri videosUri = MediaStore.Video.Media.getContentUri("external");
                 String uri = videosUri.toString() + "/" + video_id;
-                VideoListModel list = PlayerConstants.VIDEOSONGS_LIST.get(songCurrentPosition);
+                VideoListModel list = (PlayerConstants.VIDEOSONGS_LIST != null && songCurrentPosition < PlayerConstants.VIDEOSONGS_LIST.size()) ? PlayerConstants.VIDEOSONGS_LIST.get(songCurrentPosition) : null;
                 String file_name = "";
                 if (list != null) {
                     file_name = list.getVideoname();

@@ -12,13 +12,17 @@ import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
+import com.cyranex.activities.adapters.ExpandableListAdapter;
 import com.cyranex.activities.audiocutter.MusicSelectActivity;
+import com.cyranex.activities.models.AlbumListModel;
+import com.cyranex.activities.models.AudioListModel;
 import com.cyranex.activities.newequalizer.EqualizerActivity;
 import com.cyranex.host.AudioEffectStandIn;
 import com.cyranex.host.DecoderStandIn;
@@ -42,6 +46,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -142,6 +147,19 @@ public class MusicBrowserActivityTest {
         Intent video = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(2, video.getParcelableArrayListExtra("mylist").size());
+    }
+
+    @Test
+    public void anAlbumTrackWithAnEmptyImagePathDrawsWithTheDefaultIcon() {
+        AlbumListModel album = new AlbumListModel();
+        album.setAlbum_id(7L);
+        AudioListModel track = new AudioListModel();
+        track.setTrack("One");
+        track.setImage("");
+        HashMap<Long, ArrayList<AudioListModel>> tracks = new HashMap<>();
+        tracks.put(7L, new ArrayList<>(Arrays.asList(track)));
+        View row = new ExpandableListAdapter(activity, new ArrayList<>(Arrays.asList(album)), tracks).getChildView(0, 0, true, null, null);
+        assertEquals("One", ((TextView) row.findViewById(R.id.albumtitle)).getText().toString());
     }
 
     @Test

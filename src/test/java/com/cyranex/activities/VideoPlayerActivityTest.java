@@ -212,4 +212,15 @@ public class VideoPlayerActivityTest {
         assertEquals(Uri.parse("content://media/external/video/media/33"), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("clip33"));
     }
+
+    @Test
+    public void shareWithAnEmptyListStillSharesTheVideo() {
+        PlayerConstants.VIDEOSONGS_LIST.clear();
+        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent().putExtra("video_id", 22)).setup().get();
+
+        click(activity, R.id.shareButtonBackground);
+
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("content://media/external/video/media/22"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
 }

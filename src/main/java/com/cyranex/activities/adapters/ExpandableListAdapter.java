@@ -83,8 +83,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             holder.albumtitle.setText(albumListModel.getTrack());
 
             // The placeholder shows until the load completes. The result is rounded and resized to
-            // the two dimension resources.
-            MyApplication.getPicasso().load(albumListModel.getImage()).transform(new PicassoRoundedRectTransformer(10,0)).placeholder(R.drawable.record_default_icon).resizeDimen(R.dimen.wine_image_on_winelist_new_width, R.dimen.wine_image_on_winelist_height).into(holder.listViewLeftIcon);
+            // the two dimension resources. As in getGroupView, an empty path keeps the default
+            // icon.
+            if (!TextUtils.isEmpty(albumListModel.getImage())) {
+                MyApplication.getPicasso().load(albumListModel.getImage()).transform(new PicassoRoundedRectTransformer(10,0)).placeholder(R.drawable.record_default_icon).resizeDimen(R.dimen.wine_image_on_winelist_new_width, R.dimen.wine_image_on_winelist_height).into(holder.listViewLeftIcon);
+            }
         }
 
 
@@ -139,13 +142,17 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
         AlbumListModel albumListModel = this._listDataHeader.get(groupPosition);
         if (albumListModel != null) {
-            // An empty album or artist leaves the TextView untouched, so a recycled row keeps the
+            // An empty album or artist clears the TextView, so a recycled row does not keep the
             // previous album's text.
             if (!TextUtils.isEmpty(albumListModel.getAlbum())) {
                 holder.albumtitle.setText(albumListModel.getAlbum());
+            } else {
+                holder.albumtitle.setText("");
             }
             if (!TextUtils.isEmpty(albumListModel.getArtist())) {
                 holder.albumdata.setText(albumListModel.getArtist());
+            } else {
+                holder.albumdata.setText("");
             }
 
             // Art is loaded only for a non-empty image path. Otherwise the reset default icon

@@ -34,10 +34,9 @@ public class GridItemViewVideoAdapter extends BaseAdapter implements View.OnClic
     private LayoutInflater inflater;
     private int density, mWidth, mHeight;
     /**
-     * This field is static, so it is shared by all instances and holds the holder of whichever
-     * cell was bound last.
+     * The holder of whichever cell this adapter bound last.
      */
-    public static GridViewHolder mHolder = null;
+    public GridViewHolder mHolder = null;
 
     private File thambDir;
     ArrayList<VideoListModel> albumArrayList;
@@ -114,9 +113,12 @@ public class GridItemViewVideoAdapter extends BaseAdapter implements View.OnClic
 
         if (albumListModel != null) {
 
-            // An empty video name leaves the previous title on a recycled cell.
+            // An empty video name clears the title, so a recycled cell does not keep the previous
+            // one.
             if (!TextUtils.isEmpty(albumListModel.getVideoname())) {
                 mHolder.titleText.setText(albumListModel.getVideoname());
+            } else {
+                mHolder.titleText.setText("");
             }
 
             Log.e(TAG, "image path for video " + albumListModel.getThumbPath());

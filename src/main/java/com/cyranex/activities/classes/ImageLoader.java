@@ -228,6 +228,7 @@ public class ImageLoader {
 	 * Start adapter updater thread.
 	 */
 	private void startAdapterUpdaterThread() {
+		this.stopped = false;
 		this.thumbnailUpdaterThread = new Thread(new Runnable() {
 
 			public void run() {
@@ -271,23 +272,27 @@ public class ImageLoader {
 
 	public void displayImage(String url, Context context, ImageView imageView) {
 
-		// Removing and re-adding moves the URL to the end, so index 0 is always the least recently
-		// displayed entry that clearInMemoryCache drops first.
-		displayedImages.remove(url);
-		displayedImages.add(url);
+		// The list and the cache are shared with the loader thread, which changes them under the
+		// cache lock.
+		synchronized (cache) {
+			// Removing and re-adding moves the URL to the end, so index 0 is always the least recently
+			// displayed entry that clearInMemoryCache drops first.
+			displayedImages.remove(url);
+			displayedImages.add(url);
 
-		// The tag must be set before queuing because the loader compares it with the URL before
-		// posting the bitmap.
-		imageView.setTag(url);
+			// The tag must be set before queuing because the loader compares it with the URL before
+			// posting the bitmap.
+			imageView.setTag(url);
 
-		if (cache.containsKey(url)) {
-			setImageBitmap(imageView, cache.get(url), bgResource, stub_id, true);
-		} else {
-			queuePhoto(url, context.getApplicationContext(), imageView);
+			if (cache.containsKey(url)) {
+				setImageBitmap(imageView, cache.get(url), bgResource, stub_id, true);
+			} else {
+				queuePhoto(url, context.getApplicationContext(), imageView);
 
-			// The bitmap is usually not cached yet, so the stub shows until the loader posts the
-			// real bitmap.
-			setImageBitmap(imageView, cache.get(url), bgResource, stub_id, true);
+				// The bitmap is usually not cached yet, so the stub shows until the loader posts the
+				// real bitmap.
+				setImageBitmap(imageView, cache.get(url), bgResource, stub_id, true);
+			}
 		}
 	}
 
@@ -428,16 +433,18 @@ public class ImageLoader {
 				// from network
 				try {
 
-					// If readFromNetwork returns null, copyStream writes nothing, is.close()
-					// throws, and b ends up null. The empty file left at f decodes to null next
-					// time, so the network is tried again.
+					// If readFromNetwork returns null, copyStream fails and the file at f is
+					// deleted, is.close() throws, and b ends up null. A failed copy leaves no
+					// cache file, so the network is tried again next time.
 					InputStream is = readFromNetwork(new URL(url));
 
 					// The download goes to the cache file first and is decoded from there, so
 					// later calls for this URL read from disk.
 					OutputStream os = new FileOutputStream(f);
-					copyStream(is, os);
+					boolean copied = copyStream(is, os);
 					os.close();
+					if (!copied)
+						f.delete();
 					is.close();
 
 					b = decodeFile(f);
@@ -512,6 +519,8 @@ public class ImageLoader {
 			BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(
 					entity);
 			is = bufferedHttpEntity.getContent();
+			// The body is in memory now, so the client's connections are released.
+			httpclient.getConnectionManager().shutdown();
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
 		} catch (Exception e) {
@@ -527,20 +536,23 @@ public class ImageLoader {
 	 *            the is
 	 * @param os
 	 *            the os
+	 * @return false if the copy failed part way
 	 */
-	private void copyStream(InputStream is, OutputStream os) {
+	private boolean copyStream(InputStream is, OutputStream os) {
 		try {
 			byte[] bytes = new byte[1024];
 			while (true) {
-				// Copies in 1024-byte chunks until end of stream. Errors are swallowed, so a
-				// partial file can remain.
+				// Copies in 1024-byte chunks until end of stream. Errors are not thrown but
+				// returned as false, so the caller can drop the partial file.
 				int count = is.read(bytes, 0, 1024);
 				if (count == -1)
 					break;
 				os.write(bytes, 0, count);
 			}
 			os.flush();
+			return true;
 		} catch (Exception ex) {
+			return false;
 		}
 	}
 
@@ -631,9 +643,11 @@ public class ImageLoader {
 							removeUrls.add(str);
 							Bitmap bt = cache.get(str);
 							if (bt != null) {
-								sTotalCacheSize -= (cache.get(str).getWidth()
-										* cache.get(str).getHeight() * 4f);
-								sTotalImage--;
+								synchronized (ImageLoader.class) {
+									sTotalCacheSize -= (cache.get(str).getWidth()
+											* cache.get(str).getHeight() * 4f);
+									sTotalImage--;
+								}
 								cache.get(str).recycle();
 								cache.remove(str);
 							}
@@ -667,9 +681,11 @@ public class ImageLoader {
 						removeUrls.add(str);
 						Bitmap bt = cache.get(str);
 						if (bt != null) {
-							sTotalCacheSize -= (cache.get(str).getWidth()
-									* cache.get(str).getHeight() * 4f);
-							sTotalImage--;
+							synchronized (ImageLoader.class) {
+								sTotalCacheSize -= (cache.get(str).getWidth()
+										* cache.get(str).getHeight() * 4f);
+								sTotalImage--;
+							}
 							cache.get(str).recycle();
 							cache.remove(str);
 						}
@@ -745,10 +761,11 @@ public class ImageLoader {
 					// thread waits until there are images in the
 					// queue to be loaded
 
-					if (photosQueue.photosToLoad.size() == 0)
-						synchronized (photosQueue.photosToLoad) {
+					// The check and the wait share the lock, so a push cannot slip in between.
+					synchronized (photosQueue.photosToLoad) {
+						if (photosQueue.photosToLoad.size() == 0)
 							photosQueue.photosToLoad.wait();
-						}
+					}
 					if (photosQueue.photosToLoad.size() != 0) {
 						PhotoToLoad photoToLoad;
 						synchronized (photosQueue.photosToLoad) {
@@ -763,11 +780,16 @@ public class ImageLoader {
 							ImageLoader.this.clearInMemoryCache();
 						}
 						if (bmp != null) {
-							cache.put(photoToLoad.url, bmp);
+							synchronized (cache) {
+								cache.put(photoToLoad.url, bmp);
+							}
 							// This estimate assumes 4 bytes per pixel, so 125x75 adds 37,500. It
-							// is static, so the total is shared by every loader.
-							sTotalCacheSize += (bmp.getWidth() * bmp.getHeight() * 4f);
-							sTotalImage++;
+							// is static, so the total is shared by every loader and changed under
+							// the class lock.
+							synchronized (ImageLoader.class) {
+								sTotalCacheSize += (bmp.getWidth() * bmp.getHeight() * 4f);
+								sTotalImage++;
+							}
 							printCacheSize();
 							if (photoToLoad.imageView != null) {
 								// The view may have been reused for another URL since this request
