@@ -351,7 +351,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 				setOpen_flag(true);
 
 				if (player_short_desc != null)
-					player_short_desc.setAlpha(10);
+					player_short_desc.setAlpha(10 / 255f);
 			}
 		});
 
@@ -361,7 +361,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			public void onDrawerClosed() {
 				setOpen_flag(false);
 				if (player_short_desc != null)
-					player_short_desc.setAlpha(255);
+					player_short_desc.setAlpha(1f);
 
 				// On closing the drawer, a pending "second_shot" is cleared and the playlist
 				// showcase is shown. Otherwise the rating dialog is shown once, guarded by
@@ -565,10 +565,10 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			break;
 		case R.id.btnNext:
 
-			// currentSongIndex is one past the playing song's slot, so it is the next slot, and
-			// playSong sets it again. Next wraps from the last song to the first.
-			if (currentSongIndex < audiolist.size()) {
-				playSong(currentSongIndex);
+			// currentSongIndex is the playing song's slot, and playSong sets it again. Next wraps
+			// from the last song to the first.
+			if (currentSongIndex < (audiolist.size() - 1)) {
+				playSong(currentSongIndex + 1);
 			} else {
 				// play first song
 				playSong(0);
@@ -576,9 +576,9 @@ public class MusicBrowserActivity extends FragmentActivity implements
 
 			break;
 		case R.id.btnPrevious:
-			// Previous wraps from the first song to the last (currentSongIndex is one past the slot).
-			if (currentSongIndex > 1) {
-				playSong(currentSongIndex - 2);
+			// Previous wraps from the first song to the last.
+			if (currentSongIndex > 0) {
+				playSong(currentSongIndex - 1);
 			} else {
 				// play last song
 				playSong(audiolist.size() - 1);
@@ -687,13 +687,10 @@ public class MusicBrowserActivity extends FragmentActivity implements
 									aud.getAudio_id(), aud, count);
 							currentSongIndex = PlaylistDAO.getPosition(aud
 									.getAudio_id());
-							// currentSongIndex ends up one past the playlist position, and
-							// SONG_NUMBER equals the position itself. For example, position 3
-							// gives currentSongIndex 4 and SONG_NUMBER 3. The same three steps
-							// appear wherever a song is picked, so they must change together.
-							currentSongIndex++;
+							// currentSongIndex and SONG_NUMBER both hold the playlist position.
+							// The same steps appear wherever a song is picked, so they must
+							// change together.
 							PlayerConstants.SONG_NUMBER = currentSongIndex;
-							PlayerConstants.SONG_NUMBER--;
 							boolean isServiceRunning = UtilFunctions
 									.isServiceRunning(SongService.class
 											.getName(),
@@ -755,7 +752,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			if (pfd != null) {
 				FileDescriptor fd = pfd.getFileDescriptor();
 				bm = BitmapFactory.decodeFileDescriptor(fd);
-
+				pfd.close();
 			}
 		} catch (Exception e) {
 			bm = BitmapFactory.decodeResource(mContext.getResources(),
@@ -833,7 +830,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			if (track.isEmpty()) {
 				track = cursor
 						.getString(cursor
-								.getColumnIndex(MediaStore.EXTRA_MEDIA_TITLE));
+								.getColumnIndex(MediaStore.MediaColumns.TITLE));
 			}
 			if (track.isEmpty()) {
 				track = cursor
@@ -868,6 +865,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			audioArrayList.add(audioListModel);
 
 		}
+		cursor.close();
 	}
 
 	/**
@@ -1005,6 +1003,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			
 
 		}
+		cursor.close();
 	}
 	
 	private Runnable initGridView = new Runnable() {
@@ -1299,6 +1298,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 				// in when that task finishes.
 				new GetImageVideo(videoId, videoname, model).execute();
 			}
+			thumbCursor.close();
 			model.setSize(size);
 			model.setVideoname(videoname);
 			model.setThumbPath(thumbPath);
@@ -1306,6 +1306,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			videoArrayList.add(model);
 
 		}
+		cursor.close();
 		// Shares the same list object, not a copy. A later clear in initVideo also empties
 		// PlayerConstants.VIDEOSONGS_LIST.
 		PlayerConstants.VIDEOSONGS_LIST = videoArrayList;
@@ -1357,8 +1358,8 @@ public class MusicBrowserActivity extends FragmentActivity implements
 
 	public static void addToPlaylist(ContentResolver resolver, int audioId,
 			AudioListModel aud) {
-		// Counts the playlist's current members. The play order is that count plus the audio id: 4
-		// members and audio id 120 give 124.
+		// Counts the playlist's current members. The play order is that count, so the song goes
+		// at the end: 4 members give 4.
 		String[] cols = new String[] { "count(*)" };
 		Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external",
 				playlistId);
@@ -1368,7 +1369,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 		cur.close();
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER,
-				Integer.valueOf(base + audioId));
+				Integer.valueOf(base));
 		values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioId);
 		values.put("album", aud.getAlbum());
 		values.put("album_id", aud.getAlbumId());
@@ -1398,13 +1399,12 @@ public class MusicBrowserActivity extends FragmentActivity implements
 	public void btnNext() {
 
 		if (audiolist != null && audiolist.size() > 0) {
+			// playSong sets currentSongIndex to the new slot.
 			if (currentSongIndex < (audiolist.size() - 1)) {
 				playSong(currentSongIndex + 1);
-				currentSongIndex = currentSongIndex + 1;
 			} else {
 				// play first song
 				playSong(0);
-				currentSongIndex = 0;
 			}
 
 		}
@@ -1500,9 +1500,9 @@ public class MusicBrowserActivity extends FragmentActivity implements
 				playSong(currentSongIndex);
 			} else {
 				// no repeat or shuffle ON - play next song
-				// currentSongIndex is one past the finished song's slot, so it is the next slot.
-				if (currentSongIndex < audiolist.size()) {
-					playSong(currentSongIndex);
+				// currentSongIndex is the finished song's slot.
+				if (currentSongIndex < (audiolist.size() - 1)) {
+					playSong(currentSongIndex + 1);
 				} else {
 					// play first song
 					playSong(0);
@@ -1517,6 +1517,14 @@ public class MusicBrowserActivity extends FragmentActivity implements
 
 		if (mAdView != null)
 			mAdView.destroy();
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (refreshReceiver != null)
+			LocalBroadcastManager.getInstance(getApplicationContext())
+					.unregisterReceiver(refreshReceiver);
+		refreshReceiver = null;
+		TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		if (mgr != null)
+			mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 
@@ -1609,13 +1617,11 @@ public class MusicBrowserActivity extends FragmentActivity implements
 				updateProgressBar();
 				try {
 					// The index is recomputed from the stored playlist, not taken from songIndex.
-					// That keeps currentSongIndex and SONG_NUMBER in the same offset scheme as the
-					// other pickers: one past the position, and equal to the position.
+					// As with the other pickers, currentSongIndex and SONG_NUMBER both hold the
+					// position.
 					currentSongIndex = PlaylistDAO.getPosition(MyApplication
 							.getCurrentobj().getAudio_id());
-					currentSongIndex++;
 					PlayerConstants.SONG_NUMBER = currentSongIndex;
-					PlayerConstants.SONG_NUMBER--;
 					updateCoverFlow();
 					setBitmapDrawableBackground(main_rl, MyApplication.getCurrentobj()
 							.getImage());
@@ -1864,7 +1870,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			if (track.isEmpty()) {
 				track = cursor
 						.getString(cursor
-								.getColumnIndex(MediaStore.EXTRA_MEDIA_TITLE));
+								.getColumnIndex(MediaStore.MediaColumns.TITLE));
 			}
 			if (track.isEmpty()) {
 				track = cursor
@@ -1979,9 +1985,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			if (aud != null) {
 				try {
 					currentSongIndex = PlaylistDAO.getPosition(aud.getAudio_id());
-					currentSongIndex++;
 					PlayerConstants.SONG_NUMBER = currentSongIndex;
-					PlayerConstants.SONG_NUMBER--;
 
 					boolean isServiceRunning = UtilFunctions.isServiceRunning(SongService.class.getName(), MusicBrowserActivity.this.getApplicationContext());
 					if (!isServiceRunning) {
@@ -2019,9 +2023,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 					MyApplication.setCurrentobj(aud);
 					currentSongIndex = PlaylistDAO.getPosition(aud
 							.getAudio_id());
-					currentSongIndex++;
 					PlayerConstants.SONG_NUMBER = currentSongIndex;
-					PlayerConstants.SONG_NUMBER--;
 				} else {
 					aud = MyApplication.getCurrentobj();
 					if (aud != null)
@@ -2070,9 +2072,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 						aud = PlaylistDAO.getPlaylistObjectForSong(paramInt);
 						currentSongIndex = PlaylistDAO.getPosition(aud
 								.getAudio_id());
-						currentSongIndex++;
 						PlayerConstants.SONG_NUMBER = currentSongIndex;
-						PlayerConstants.SONG_NUMBER--;
 						boolean isServiceRunning = UtilFunctions
 								.isServiceRunning(SongService.class.getName(),
 										getApplicationContext());

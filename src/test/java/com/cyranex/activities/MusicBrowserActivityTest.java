@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.cyranex.activities.audiocutter.MusicSelectActivity;
+import com.cyranex.activities.models.Common;
 import com.cyranex.activities.newequalizer.EqualizerActivity;
 import com.cyranex.host.AudioEffectStandIn;
 import com.cyranex.host.DecoderStandIn;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -55,6 +58,7 @@ public class MusicBrowserActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ActivityController<MusicBrowserActivity> controller;
     private MusicBrowserActivity activity;
 
     @Before
@@ -69,9 +73,15 @@ public class MusicBrowserActivityTest {
         folder.newFile("Band/Album/One.wav");
         folder.newFile("Band/Album/Two.wav");
         folder.newFile("clip.mp4");
+        start();
+    }
+
+    /** Starts the screen over the folder as it is now. */
+    private void start() {
         MediaStoreStandIn.install(folder.getRoot());
-        activity = Robolectric.buildActivity(MusicBrowserActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), MusicBrowserActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(MusicBrowserActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), MusicBrowserActivity.class)).setup();
+        activity = controller.get();
         // Loads the pages. Once a song plays, the looper is no longer idled: idleFor then spins.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -167,6 +177,36 @@ public class MusicBrowserActivityTest {
         assertEquals("Two", title());
         activity.onCompletion(player);
         assertEquals("One", title());
+    }
+
+    @Test
+    public void nextAndACompletedSongPlayTheFollowingSlot() throws Exception {
+        folder.newFile("Band/Album/Three.wav");
+        start();
+        tapSong(0);
+        tapSong(1);
+        tapSong(2);
+        // The playlist is One, Three, Two; One is picked again.
+        tapSong(0);
+        activity.findViewById(R.id.btnNext).performClick();
+        assertEquals("Three", title());
+        activity.findViewById(R.id.btnPrevious).performClick();
+        assertEquals("One", title());
+        activity.btnNext(); // the player callback's Next
+        assertEquals("Three", title());
+        activity.onCompletion(MyApplication.getMediaPlayer());
+        assertEquals("Two", title());
+    }
+
+    @Test
+    public void aScreenRecreatedOnRotationLeavesTheRefreshToTheNewOne() {
+        tapSong(0);
+        tapSong(1);
+        MusicBrowserActivity old = activity;
+        controller.recreate();
+        // The refresh plays the playlist's first song, One.
+        LocalBroadcastManager.getInstance(old).sendBroadcastSync(new Intent(Common.ACTION_REFRESH));
+        assertEquals("Two", ((TextView) old.findViewById(R.id.desctitle)).getText().toString());
     }
 
     @Test
