@@ -44,8 +44,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     static Context mContext;
     public static int selectedposition = 0;
-    private int menuId;
-    private int position;
+    // -1 until a drawer row is picked: nothing is pending.
+    private int menuId = -1;
+    private int position = -1;
     private String TAG = MainActivity.class.getSimpleName();
     private boolean headsetConnected = false;
     private boolean isDrawerOpened = false;
@@ -57,6 +58,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private ImageButton imgBtnRecorder;
     private TextView txtAppBarTitle;
     private DrawerMenuFragment drawerMenuFragment;
+    private HeadsetConnectionReceiver headsetReceiver;
     // Permission ids understood by AppPermission
     private int[] mPermissions = new int[]{109, 128, 106, 115, 127, 130};
 
@@ -68,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         setContentView(R.layout.activity_home);
         // Stored statically and passed to MyApplication, so MyApplication.getContext() returns
-        // this activity rather than the application context.
+        // this activity rather than the application context, until onDestroy clears both.
         mContext = this;
         MyApplication.setCon(mContext);
 
@@ -145,9 +147,30 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         setTelephnymanager();
 
-        // Registered on the application context rather than the activity, and a new receiver is
-        // registered on every onCreate.
-        getApplicationContext().registerReceiver(new HeadsetConnectionReceiver(), new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+        // Registered on the application context rather than the activity, and unregistered in
+        // onDestroy.
+        headsetReceiver = new HeadsetConnectionReceiver();
+        getApplicationContext().registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+    }
+
+    /**
+     * Lets go of the headset receiver, the call listener and the static references to this
+     * activity, so a recreated activity does not leave the old one acting or kept alive.
+     */
+    @Override
+    protected void onDestroy() {
+        getApplicationContext().unregisterReceiver(headsetReceiver);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (mContext == this) {
+            mContext = null;
+        }
+        if (MyApplication.getContext() == this) {
+            MyApplication.setCon(null);
+        }
+        super.onDestroy();
     }
 
 
@@ -403,8 +426,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * "pauseplaying" marks playback this app paused. CALL_STATE_IDLE resumes only when it is set,
-     * so music the user had stopped is not started by a call ending.
+     * "pauseplaying" marks playback a call paused. CALL_STATE_IDLE resumes only when it is set,
+     * so music the user had stopped, or unplugging paused, is not started by a call ending.
      */
     PhoneStateListener phoneStateListener = new PhoneStateListener() {
         @Override
@@ -488,8 +511,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     try {
 
                         Intent listRefresh = new Intent(Common.ACTION_REFRESH_LIST);
-                        // position holds the last drawer selection, or -1 once onDrawerClosed has
-                        // performed it.
+                        // position holds the pending drawer selection, or -1 when none is pending.
                         listRefresh.putExtra("update_song", position);
 
                         LocalBroadcastManager.getInstance(this).sendBroadcast(listRefresh);
@@ -520,9 +542,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     headsetConnected = false;
 
                     if (MyApplication.getMediaPlayer() != null && MyApplication.getMediaPlayer().isPlaying()) {
-                        // This sets the same flag a call uses, so the next CALL_STATE_IDLE resumes
-                        // playback paused by unplugging.
-                        MyApplication.getSharedPreferences().edit().putBoolean("pauseplaying", true).commit();
+                        // The flag a call uses is cleared, so the next CALL_STATE_IDLE does not
+                        // resume playback paused by unplugging.
+                        MyApplication.getSharedPreferences().edit().putBoolean("pauseplaying", false).commit();
                         MyApplication.getMediaPlayer().pause();
 
 

@@ -147,6 +147,17 @@ public class MainActivityTest {
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("com.whatsapp", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        // Mail is offered the app's description and link too.
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "com.android.email";
+        mail.activityInfo.name = "com.android.email.Compose";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/plain"), mail);
+        pick(5);
+        Intent toMail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.android.email", toMail.getPackage());
+        assertTrue(toMail.getCharSequenceArrayListExtra(Intent.EXTRA_TEXT).get(0).toString().contains("id=com.cyranex.activities"));
         pick(6);
         assertEquals("market", shadowOf(home).getNextStartedActivity().getData().getScheme());
         assertTrue(shown() instanceof MusicFragment);
@@ -192,6 +203,10 @@ public class MainActivityTest {
         home.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         home.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         idle();
+        assertFalse(player.isPlaying());
+        // A call that ends later leaves the song the unplugging paused alone.
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertFalse(player.isPlaying());
     }
 }

@@ -25,6 +25,7 @@ import com.cyranex.activities.adapters.DrawerListAdapter;
 import com.cyranex.activities.models.MenuItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -152,7 +153,8 @@ public class DrawerMenuFragment extends ListFragment {
         // Does nothing until prepareDrawer has built the adapter.
         if (listAdapter != null) {
             for (int i = 0; i < listAdapter.getCount(); i++) {
-                View view = this.getListView().getChildAt(i);
+                // Rows are children from the first visible position on.
+                View view = this.getListView().getChildAt(i - this.getListView().getFirstVisiblePosition());
                 if (view != null) {
                     TextView txtTitle = (TextView) view.findViewById(R.id.title);
                     ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -337,6 +339,8 @@ public class DrawerMenuFragment extends ListFragment {
         shareIntent.setType("text/plain");
         PackageManager pm = getActivity().getPackageManager();
         List<ResolveInfo> resInfo = pm.queryIntentActivities(shareIntent, 0);
+        // A multiple send carries its text as a list.
+        ArrayList<CharSequence> shareText = new ArrayList<CharSequence>(Collections.singletonList("DG Player is a must have music player for smart phones . Browse and play songs in your device faster with this user friendly designed application With User Friendly UI.Download the app using this links:\n https://play.google.com/store/apps/details?id=com.cyranex.activities&hl=en "));
 
         for (ResolveInfo res : resInfo) {
 
@@ -350,17 +354,18 @@ public class DrawerMenuFragment extends ListFragment {
             if (TextUtils.equals(packageName, "com.google.android.gm")) {
                 Log.d(TAG, "gmail: " + res.activityInfo.name);
                 targetedShareIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"", ""});
-                targetedShareIntent.putExtra(Intent.EXTRA_TEXT, "");
+                targetedShareIntent.putCharSequenceArrayListExtra(Intent.EXTRA_TEXT, shareText);
                 targetedShareIntent.setPackage(packageName);
                 targetedShareIntents.add(targetedShareIntent);
             } else if (TextUtils.equals(packageName, "com.android.email")) {
                 Log.d(TAG, "email: " + res.activityInfo.name);
                 targetedShareIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"", ""});
+                targetedShareIntent.putCharSequenceArrayListExtra(Intent.EXTRA_TEXT, shareText);
                 targetedShareIntent.setPackage(packageName);
                 targetedShareIntents.add(targetedShareIntent);
             } else if (TextUtils.equals(packageName, "com.android.mms")) {
                 Log.d(TAG, "text msg: " + res.activityInfo.name);
-                targetedShareIntent.putExtra(Intent.EXTRA_TEXT, "");
+                targetedShareIntent.putCharSequenceArrayListExtra(Intent.EXTRA_TEXT, shareText);
                 targetedShareIntent.setPackage(packageName);
                 targetedShareIntents.add(targetedShareIntent);
             }

@@ -176,7 +176,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
     private Runnable mUpdateTimeTask = new Runnable() {
         // This task re-posts itself every 100 ms and keeps running until removeCallbacks is
         // called. The seek bar touch callbacks remove it so the thumb does not jump back while
-        // being dragged.
+        // being dragged, and onDestroy removes it for good.
         public void run() {
             long totalDuration = mp.getDuration();
             long currentDuration = mp.getCurrentPosition();
@@ -289,6 +289,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         destroyAllLocalReceiver();
+        mHandler.removeCallbacks(mUpdateTimeTask);
     }
 
     private void destroyAllLocalReceiver() {
@@ -648,12 +649,13 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
                     e.printStackTrace();
                 }
                 try {
-                    // A failed prepare is only logged. The following start then throws
-                    // IllegalStateException, which the outer catch absorbs, and the view and
-                    // progress updates below are skipped.
+                    // A failed prepare is logged and told to the user. The following start then
+                    // throws IllegalStateException, which the outer catch absorbs, and the view
+                    // and progress updates below are skipped.
                     mp.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(activity.getApplicationContext(), "Cannot play this song", Toast.LENGTH_SHORT).show();
                 }
 
                 mp.start();
@@ -896,10 +898,10 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
                 playSong(currentSongIndex);
             } else {
                 // no repeat or shuffle ON - play next song
-                if (currentSongIndex < audiolist.size()) {
-                    // currentSongIndex is one past the finished song's slot, so passing it
-                    // unchanged starts the following entry; playSong then sets it again.
-                    playSong(currentSongIndex);
+                if (PlayerConstants.SONG_NUMBER < audiolist.size()) {
+                    // nextControl has moved SONG_NUMBER from the finished song's slot to the
+                    // following one, also when the service, not this screen, started that song.
+                    playSong(PlayerConstants.SONG_NUMBER);
                 } else {
                     // play first song
                     playSong(0);
@@ -1155,6 +1157,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
             if (pfd != null) {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 bm = BitmapFactory.decodeFileDescriptor(fd);
+                pfd.close();
             }
         } catch (Exception e) {
             bm = BitmapFactory.decodeResource(
@@ -1177,18 +1180,18 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
         // The file name depends only on album id and album name, for example
         // "Image-42Greatest.jpg". Every song of an album therefore shares one file, and saving
         // again replaces it.
-        String fname = "Image-" + id + name + ".jpg";
+        // A separator in the album name is replaced, so the file stays in the folder.
+        String fname = ("Image-" + id + name + ".jpg").replace(File.separatorChar, '_');
         File file = new File(myDir, fname);
         if (file.exists())
             file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // If the bitmap is null, because getAlbumart found no descriptor, compress throws here
-            // and the method returns "". Callers then store an empty image path.
+            // and the method returns "". Callers then store an empty image path. The stream is
+            // closed either way.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             path = file.getAbsolutePath();
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1218,7 +1221,9 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (Exception e) {
+            // A song that cannot be opened or prepared is told to the user, as in playSong.
             e.printStackTrace();
+            Toast.makeText(activity.getApplicationContext(), "Cannot play this song", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -2,8 +2,12 @@ package com.cyranex.activities.permissions;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -18,7 +22,7 @@ import java.util.ArrayList;
 /**
  * This singleton maps request codes to manifest permission names and sends requests through
  * ActivityCompat. Results arrive in the activity's onRequestPermissionsResult under the request
- * code used.
+ * code used; a single WRITE_SETTINGS request goes to the system's settings screen instead.
  */
 public class AppPermission implements AppPermissionsInterface {
 
@@ -300,6 +304,17 @@ public class AppPermission implements AppPermissionsInterface {
     public boolean requestPermission(Activity activity, int permissionRequestNo) {
         boolean permissionAdded = false;
         String strPermissionName = getPermissionName(permissionRequestNo);
+        // From API 23 WRITE_SETTINGS cannot be asked for at run time; the user grants it on the
+        // system's settings screen for this app, which reports back to onActivityResult under the
+        // same code.
+        if (permissionRequestNo == PERMISSION_WRITE_SETTINGS && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            permissionAdded = !Settings.System.canWrite(activity);
+            if (permissionAdded) {
+                activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                        Uri.parse("package:" + activity.getPackageName())), permissionRequestNo);
+            }
+            return permissionAdded;
+        }
         // The permission code itself is used as the request code, so results are matched by the
         // same constant.
         if (ContextCompat.checkSelfPermission(MyApplication.getContext(), strPermissionName) != PackageManager.PERMISSION_GRANTED) {

@@ -15,7 +15,7 @@ public class MediaPlayerInternals {
     public static Metadata getMetadata(MediaPlayer mp, boolean update_only, boolean apply_filter) {
         Metadata data = null;
         try {
-            Method method = mp.getClass().getMethod("getMetadata");
+            Method method = mp.getClass().getMethod("getMetadata", boolean.class, boolean.class);
             data = (Metadata) method.invoke(mp, update_only, apply_filter);
         } catch (NoSuchMethodException e) {
         } catch (IllegalAccessException e) {

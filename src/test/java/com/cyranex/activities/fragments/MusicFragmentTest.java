@@ -21,6 +21,7 @@ import com.cyranex.activities.MyApplication;
 import com.cyranex.activities.R;
 import com.cyranex.activities.dao.PlaylistDAO;
 import com.cyranex.activities.models.Common;
+import com.cyranex.activities.utils.Controls;
 import com.cyranex.activities.utils.PlayerConstants;
 import com.cyranex.host.DecoderStandIn;
 import com.cyranex.host.MediaStoreStandIn;
@@ -180,6 +181,15 @@ public class MusicFragmentTest {
             assertPlaying(host, paths[slot], titles[slot]);
             assertEquals(slot, PlayerConstants.SONG_NUMBER);
         }
+        // After the media button's Next moved the service on to Two, Two's end hands on to Three.
+        Controls.nextControl(host);
+        ServiceStandIn.deliver();
+        idle();
+        assertEquals(DataSource.toDataSource(paths[1]), shadowOf(MyApplication.getMediaPlayer()).getDataSource());
+        shadowOf(MyApplication.getMediaPlayer()).invokeCompletionListener();
+        ServiceStandIn.deliver();
+        idle();
+        assertPlaying(host, paths[2], "Three");
     }
 
     @Test

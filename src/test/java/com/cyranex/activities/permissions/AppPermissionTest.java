@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -74,6 +76,18 @@ public class AppPermissionTest {
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 request.requestedPermissions);
         assertNull(shownDialog());
+    }
+
+    @Test
+    public void writeSettingsIsAskedForOnTheSystemSettingsScreen() {
+        // Not yet allowed, as on a device before the user grants it.
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
+        assertTrue(AppPermission.getInstance(true).requestPermission(activity, AppPermission.PERMISSION_WRITE_SETTINGS));
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test
