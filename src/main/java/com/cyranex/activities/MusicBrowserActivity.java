@@ -830,7 +830,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			if (track.isEmpty()) {
 				track = cursor
 						.getString(cursor
-								.getColumnIndex(MediaStore.MediaColumns.TITLE));
+								.getColumnIndex(MediaStore.EXTRA_MEDIA_TITLE));
 			}
 			if (track.isEmpty()) {
 				track = cursor
@@ -1870,7 +1870,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			if (track.isEmpty()) {
 				track = cursor
 						.getString(cursor
-								.getColumnIndex(MediaStore.MediaColumns.TITLE));
+								.getColumnIndex(MediaStore.EXTRA_MEDIA_TITLE));
 			}
 			if (track.isEmpty()) {
 				track = cursor

@@ -138,7 +138,8 @@ public class MyApplication extends MainApplication {
     }
 
     /**
-     * MainActivity stores itself here, so after that getContext() returns an Activity.
+     * MainActivity stores itself here, so after that getContext() returns an Activity, until
+     * MainActivity's onDestroy clears it again.
      */
     public static void setCon(Context con) {
         mContext = con;
