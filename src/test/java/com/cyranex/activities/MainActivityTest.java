@@ -102,6 +102,16 @@ public class MainActivityTest {
         return home.getSupportActionBar().getCustomView().findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** Installs an app whose activity takes a plain-text send of the given action. */
+    private void installShareTarget(String action, String packageName, String activityName) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = activityName;
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(
+                new Intent(action).setType("text/plain"), app);
+    }
+
     /**
      * Opens the drawer and taps its row, as a user does; the drawer then closes (Robolectric draws
      * no frames, so its slide is done without animation).
@@ -137,23 +147,13 @@ public class MainActivityTest {
         assertEquals("Music", title());
 
         // Share offers the app to the messengers that are installed.
-        ResolveInfo messenger = new ResolveInfo();
-        messenger.activityInfo = new ActivityInfo();
-        messenger.activityInfo.packageName = "com.whatsapp";
-        messenger.activityInfo.name = "com.whatsapp.Share";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+        installShareTarget(Intent.ACTION_SEND, "com.whatsapp", "com.whatsapp.Share");
         pick(5);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("com.whatsapp", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
         // Mail is offered the app's description and link too.
-        ResolveInfo mail = new ResolveInfo();
-        mail.activityInfo = new ActivityInfo();
-        mail.activityInfo.packageName = "com.android.email";
-        mail.activityInfo.name = "com.android.email.Compose";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/plain"), mail);
+        installShareTarget(Intent.ACTION_SEND_MULTIPLE, "com.android.email", "com.android.email.Compose");
         pick(5);
         Intent toMail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.android.email", toMail.getPackage());
