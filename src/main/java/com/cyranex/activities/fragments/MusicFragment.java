@@ -135,7 +135,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
     private TextView no_video;
 
     private ViewFlipper rl_video, rl_top;
-    private TextView no_match, noWineMatchText;
+    private TextView no_match, noMatchText;
     private CircleImageView short_desc_imageview;
     private SlidingDrawer drawer;
     private ViewPagerAdapter pageAdapter;
@@ -145,7 +145,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
     private int height = 0;
     private int width = 0;
     private View indicatorView;
-    public ViewFlipper myWines;
+    public ViewFlipper mySongs;
     private LayoutInflater inflate;
     public static MediaPlayer mp;
     AudioManager am;
@@ -158,7 +158,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
     private ImageButton btndescPlay;
     private ArrayList<AlbumListModel> albumArrayList = new ArrayList<AlbumListModel>();
     private Handler mHandler = new Handler();
-    public ViewFlipper allVivino;
+    public ViewFlipper allAlbums;
     private RefreshBroadcastReceiver refreshReceiver;
     private RefreshListBroadcastReceiver refreshListReceiver;
     private CloseDrawerBroadcastReceiver closeDrawerReceiver;
@@ -958,21 +958,21 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
             switch (position) {
                 case 0:
                     Log.d(TAG, "inside case 1");
-                    allVivino = setAllAlbumList();
-                    ((ViewPager) container).addView(allVivino);
-                    view = allVivino;
+                    allAlbums = setAllAlbumList();
+                    ((ViewPager) container).addView(allAlbums);
+                    view = allAlbums;
                     break;
                 case 1:
                     Log.d(TAG, "inside case 0");
-                    myWines = setAudioList();
-                    ((ViewPager) container).addView(myWines);
-                    view = myWines;
+                    mySongs = setAudioList();
+                    ((ViewPager) container).addView(mySongs);
+                    view = mySongs;
                     break;
                 default:
                     Log.d(TAG, "inside case default");
-                    allVivino = setAllAlbumList();
-                    ((ViewPager) container).addView(allVivino);
-                    view = allVivino;
+                    allAlbums = setAllAlbumList();
+                    ((ViewPager) container).addView(allAlbums);
+                    view = allAlbums;
                     break;
             }
             return view;
@@ -1074,7 +1074,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
         ViewFlipper pageView = (ViewFlipper) inflate.inflate(R.layout.new_layout_one, null);
         matchList = (ListView) pageView.findViewById(R.id.listView);
         flipper = (ViewFlipper) pageView.findViewById(R.id.searchWine_flipper);
-        noWineMatchText = (TextView) pageView.findViewById(R.id.no_wine_match_TextView);
+        noMatchText = (TextView) pageView.findViewById(R.id.no_wine_match_TextView);
         matchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
