@@ -1070,7 +1070,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
      * for the list.
      */
     private ViewFlipper setAudioList() {
-        Log.d(TAG, "setSections");
+        Log.d(TAG, "setAudioList");
         ViewFlipper pageView = (ViewFlipper) inflate.inflate(R.layout.new_layout_one, null);
         matchList = (ListView) pageView.findViewById(R.id.listView);
         flipper = (ViewFlipper) pageView.findViewById(R.id.searchWine_flipper);
@@ -1605,7 +1605,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
      * while loading.
      */
     private ViewFlipper setAllAlbumList() {
-        Log.d(TAG, "setAllVivinoList");
+        Log.d(TAG, "setAllAlbumList");
         ViewFlipper pageView = (ViewFlipper) inflate.inflate(R.layout.new_layout_two, null);
         pageView.setDisplayedChild(0);
         rl_top = (ViewFlipper) pageView.findViewById(R.id.rl_top);
