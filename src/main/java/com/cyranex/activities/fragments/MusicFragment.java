@@ -798,7 +798,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
         mSeekbarStrobeAnim = new AlphaAnimation(1.0f, 0.0f);
         // A repeat count of -1 equals Animation.INFINITE. With REVERSE mode the bar fades out and
         // back every 1.4 s until another animation replaces this one.
-        mSeekbarStrobeAnim.setRepeatCount((int) SEEKBAR_STROBE_ANIM_REPEAT);
+        mSeekbarStrobeAnim.setRepeatCount(SEEKBAR_STROBE_ANIM_REPEAT);
         mSeekbarStrobeAnim.setDuration(700);
         mSeekbarStrobeAnim.setRepeatMode(Animation.REVERSE);
         songProgressBar.startAnimation(mSeekbarStrobeAnim);
