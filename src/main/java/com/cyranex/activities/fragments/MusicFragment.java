@@ -165,8 +165,8 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
     private boolean isShuffle = false;
     private boolean isRepeat = false;
     private int[] mPermissions = new int[]{
-            109,
-            128
+            AppPermission.PERMISSION_REQUEST_STORAGE,
+            AppPermission.PERMISSION_REQUEST_READ_STORAGE
     };
     private ContentResolver resolver;
     private ArrayList<AudioListModel> audioArrayList = new ArrayList<AudioListModel>();
@@ -247,7 +247,7 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 126 is handled. Other codes are ignored.
         switch (requestCode) {
-            case 126: {
+            case AppPermission.GENERAL_PERMISSION_REQUEST: {
                 ArrayList<String> list = new ArrayList<>();
                 ArrayList<String> listRational = new ArrayList<>();
                 for (int i = 0; i < grantResults.length; i++) {
