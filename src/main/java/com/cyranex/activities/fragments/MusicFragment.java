@@ -181,7 +181,6 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
             long totalDuration = mp.getDuration();
             long currentDuration = mp.getCurrentPosition();
 
-            int i = (int) currentDuration / 1000;
             // Updating progress bar
             int progress = (int) (utils.getProgressPercentage(currentDuration,
                     totalDuration));
@@ -1174,9 +1173,6 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
         // The folder is created on every call. mkdirs simply returns false when it already exists.
         File myDir = new File(root + "/.saved_images");
         myDir.mkdirs();
-        Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
         // The file name depends only on album id and album name, for example
         // "Image-42Greatest.jpg". Every song of an album therefore shares one file, and saving
         // again replaces it.
@@ -1478,15 +1474,6 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
         if (audioArrayList != null && audioArrayList.size() > 0)
             audioArrayList.clear();
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        String[] projection = {
-                MediaStore.Audio.Media._ID,
-                MediaStore.Audio.Media.ARTIST,
-                MediaStore.Audio.Media.ALBUM,
-                MediaStore.Audio.Media.TITLE,
-                MediaStore.Audio.Media.DATA,
-                MediaStore.Audio.Media.ALBUM_ID,
-                MediaStore.Audio.Media.DURATION
-        };
 
         String selection = MediaStore.Audio.Media.IS_MUSIC + "=1";
         Cursor cursor = activity.getContentResolver().query(uri, null,
@@ -1618,10 +1605,6 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
         mGridView.setNumColumns(2);
         mEmptyTextView = (TextView) pageView.findViewById(R.id.empty_view_text);
         mEmptyTextView.setPaintFlags(mEmptyTextView.getPaintFlags() | Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        options.inJustDecodeBounds = false;
-        options.inPurgeable = true;
         new GetAlbumAsynkTask(activity.getApplicationContext()).execute();
 
 
