@@ -226,7 +226,6 @@ public class PlayListFragment extends Fragment {
                         AudioListModel obj = listviewadapter.getItem(position);
                         // Also false for a null item, so an empty slot sends nothing.
                         if (obj instanceof AudioListModel) {
-                            AudioListModel model = (AudioListModel) obj;
                             Intent listRefresh = new Intent(Common.ACTION_REFRESH);
                             listRefresh.putExtra("update_song", position);
                             // The local broadcast reaches only receivers in this process; the

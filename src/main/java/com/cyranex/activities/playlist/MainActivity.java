@@ -156,7 +156,6 @@ public class MainActivity extends Activity implements View.OnClickListener,Delet
                     if (listviewadapter != null) {
                         Object obj = listviewadapter.getItem(position);
                         if (obj instanceof AudioListModel) {
-                            AudioListModel model = (AudioListModel) obj;
                             Intent updatingNowPlayingList = new Intent(
                                     Common.ACTION_REFRESH);
                             // The position is the row's index in this playlist. It is sent only to
