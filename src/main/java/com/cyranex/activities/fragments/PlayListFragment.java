@@ -251,10 +251,10 @@ public class PlayListFragment extends Fragment {
                     Object object = listView.getAdapter().getItem(position);
                     if (object != null) {
                         if (object instanceof AudioListModel) {
-                            AudioListModel familyData = (AudioListModel) object;
+                            AudioListModel audio = (AudioListModel) object;
 
                             if (listviewadapter != null) {
-                                listviewadapter.remove(familyData);
+                                listviewadapter.remove(audio);
                                 setDataBackPressed();
                             }
                         }
