@@ -32,10 +32,10 @@ public class ListViewAdapter extends ArrayAdapter<AudioListModel> {
     LayoutInflater inflater;
 
     public ListViewAdapter(Context context, int resourceId,
-                           ArrayList<AudioListModel> worldpopulationlist) {
-        super(context, resourceId, worldpopulationlist);
+                           ArrayList<AudioListModel> audiolist) {
+        super(context, resourceId, audiolist);
         this.context = context;
-        this.audiolist = worldpopulationlist;
+        this.audiolist = audiolist;
         inflater = LayoutInflater.from(context);
     }
 
@@ -96,7 +96,7 @@ public class ListViewAdapter extends ArrayAdapter<AudioListModel> {
     /**
      * Returns the live backing list, not a copy.
      */
-    public ArrayList<AudioListModel> getWorldPopulation() {
+    public ArrayList<AudioListModel> getAudioList() {
         return audiolist;
     }
 
