@@ -75,7 +75,6 @@ public class ListViewAdapter extends ArrayAdapter<AudioListModel> {
 
         AudioListModel model = audiolist.get(position);
         if (model != null) {
-            RelativeLayout tips_listitem = holder.tips_listitem;
             holder.albumtitle.setText(model.getTrack());
             if (!TextUtils.isEmpty(model.getImage())) {
                 holder.imageView.setImageUrl(model.getImage(), ImageCacheManager.getInstance().getImageLoader());
