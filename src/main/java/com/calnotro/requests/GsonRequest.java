@@ -209,7 +209,7 @@ public class GsonRequest<T> extends JsonRequest<T> {
                 object = clazz.cast(Array.newInstance(clazz.getComponentType(), 0));
                 Log.d(TAG, "Successfully created empty array instance from clazz");
             } else {
-                object = (T) clazz.newInstance();
+                object = clazz.newInstance();
                 Log.d(TAG, "Successfully created empty object instance from clazz");
             }
         } catch (Exception e) {
