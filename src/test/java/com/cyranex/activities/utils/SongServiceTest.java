@@ -188,7 +188,7 @@ public class SongServiceTest {
         assertPlaying(2);
     }
 
-    /** GAPS 5.2: the screens' onCompletion calls nextControl and then plays the next song. */
+    /** The screens' onCompletion calls nextControl and then plays the next song. */
     @Test
     public void completionWithScreenPlayingNextStepsOnce() throws Exception {
         MediaPlayer player = new MediaPlayer();
