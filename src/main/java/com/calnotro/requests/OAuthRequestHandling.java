@@ -32,7 +32,7 @@ public class OAuthRequestHandling {
             // delivered.
             try {
                 Log.d(TAG, "statusCode: " + errorResponse.statusCode);
-                Log.e(TAG, "deliverError: " + new String(errorResponse.data));
+                Log.e(TAG, "processRequestError: " + new String(errorResponse.data));
             } catch (Exception e) {
                 Log.e(TAG, "Exception: " + e);
             }
