@@ -30,6 +30,7 @@ import com.cyranex.activities.fragments.RecordFragment;
 import com.cyranex.activities.fragments.RingToneFragment;
 import com.cyranex.activities.fragments.VideoFragment;
 import com.cyranex.activities.fragments.MusicFragmentTest;
+import com.cyranex.activities.permissions.AppPermission;
 import com.cyranex.host.AudioEffectStandIn;
 import com.cyranex.host.DecoderStandIn;
 import com.cyranex.host.MediaStoreStandIn;
@@ -180,7 +181,7 @@ public class MainActivityTest {
                 Manifest.permission.RECORD_AUDIO, true);
         int[] results = new int[PERMISSIONS.length];
         results[5] = PackageManager.PERMISSION_DENIED;
-        home.onRequestPermissionsResult(126, PERMISSIONS, results);
+        home.onRequestPermissionsResult(AppPermission.GENERAL_PERMISSION_REQUEST, PERMISSIONS, results);
         idle();
         SingleActionDialog dialog = (SingleActionDialog) home.getFragmentManager().findFragmentByTag("SingleActionDialog1");
         assertTrue(dialog.getDialog().isShowing());
