@@ -77,7 +77,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 	private AudioRecordingThread recordingThread;
 	private boolean startRecording = true;
 	private ViewFlipper flipper;
-	private TextView noWineMatchText;
+	private TextView noMatchText;
 	private ListView matchList;
 	private MyRecoderAdapter adapter;
 
@@ -498,7 +498,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
         matchList = (ListView) pageView.findViewById(R.id.listView);
         flipper = (ViewFlipper)pageView.findViewById(R.id.searchWine_flipper);
-        noWineMatchText = (TextView)pageView.findViewById(R.id.no_wine_match_TextView);
+        noMatchText = (TextView)pageView.findViewById(R.id.no_wine_match_TextView);
 
 
         matchList.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {

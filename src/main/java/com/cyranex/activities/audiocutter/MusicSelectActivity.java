@@ -31,7 +31,7 @@ public class MusicSelectActivity extends Activity {
 	private MyAdapter adapter;
 	static Context mContext;
 	private ViewFlipper flipper;
-	private TextView noWineMatchText;
+	private TextView noMatchText;
 	private ListView matchList;
 	private ArrayList<AudioListModel> audioArrayList = new ArrayList<AudioListModel>();
 
@@ -55,7 +55,7 @@ public class MusicSelectActivity extends Activity {
 		matchList = (ListView) findViewById(R.id.listView);
 
 		flipper = (ViewFlipper) findViewById(R.id.searchWine_flipper);
-		noWineMatchText = (TextView) findViewById(R.id.no_wine_match_TextView);
+		noMatchText = (TextView) findViewById(R.id.no_wine_match_TextView);
 		matchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,

@@ -86,7 +86,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
     private TextView tab1, tab2, tab3;
     private ListView matchList;
     private ViewFlipper flipper;
-    private TextView noWineMatchText;
+    private TextView noMatchText;
     private MyRecoderAdapter adapter;
     public ViewFlipper myRecordview;
     private Chronometer myChronometer;
@@ -467,7 +467,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
         // A new list, as when the view is made again, gets its own adapter from the loads below.
         adapter = null;
         flipper = (ViewFlipper) pageView.findViewById(R.id.searchWine_flipper);
-        noWineMatchText = (TextView) pageView
+        noMatchText = (TextView) pageView
                 .findViewById(R.id.no_wine_match_TextView);
         /***this is multiple delete item on record song */
         matchList.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
