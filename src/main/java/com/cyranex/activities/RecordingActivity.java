@@ -175,7 +175,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
 	
 	private ViewFlipper setRecordingView() {
-	    Log.d(TAG,"setSections");
+	    Log.d(TAG,"setRecordingView");
 	    ViewFlipper pageView = (ViewFlipper) inflate.inflate(R.layout.new_record_layout_one, null);
 	    
 	    visualizerView = (VisualizerView)pageView.findViewById(R.id.visualizerView);
@@ -493,7 +493,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 	}
 
 	private ViewFlipper setAllRecordList(){
-	    Log.d(TAG,"setAllVivinoList");
+	    Log.d(TAG,"setAllRecordList");
 	    ViewFlipper pageView = (ViewFlipper) inflate.inflate(R.layout.new_layout_voicememos, null);
 
         matchList = (ListView) pageView.findViewById(R.id.listView);

@@ -121,7 +121,7 @@ public class MusicSelectActivity extends Activity {
 	}
 
 	private void setData() {
-		Log.d(TAG, "setWineList");
+		Log.d(TAG, "setData");
 		if (audioArrayList != null && audioArrayList.size() != 0) {
 			flipper.setDisplayedChild(2);
 			adapter = new MyAdapter(MusicSelectActivity.this, audioArrayList);
