@@ -63,7 +63,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 	protected static final String TAG = RecordingActivity.class.getSimpleName();
 	public int width;
 	public int height;
-	public static Dialog mDialogWrongYear;
+	public static Dialog mFirstRecordDialog;
 
 	private static String fileName = null;
 	private View indicatorView;
@@ -666,7 +666,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 		stopVisualAndRecording();
 		releaseVisualizer();
 		// The static dialog must not keep this activity once it is gone.
-		mDialogWrongYear = null;
+		mFirstRecordDialog = null;
 		super.onDestroy();
 
 	}
@@ -806,28 +806,28 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
 		LayoutInflater myInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View profileRestrictedfliper = myInflater.inflate(
+		View contentView = myInflater.inflate(
 				R.layout.popup_success, null);
 
-		TextView title_TextView = (TextView) profileRestrictedfliper
+		TextView title_TextView = (TextView) contentView
 				.findViewById(R.id.restricted_profile_TextView);
-		TextView message_TextView = (TextView) profileRestrictedfliper
+		TextView message_TextView = (TextView) contentView
 				.findViewById(R.id.message_TextView);
 
 		height = this.getResources().getDisplayMetrics().heightPixels;
 		width = this.getResources().getDisplayMetrics().widthPixels;
 
-		mDialogWrongYear = new Dialog(this, R.style.my_style);
-		mDialogWrongYear.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		mFirstRecordDialog = new Dialog(this, R.style.my_style);
+		mFirstRecordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		mDialogWrongYear.setContentView(profileRestrictedfliper);
+		mFirstRecordDialog.setContentView(contentView);
 
 		// The dialog is sized to the full display metrics, so it covers the screen.
-		mDialogWrongYear.getWindow().setLayout(width, height);
-		mDialogWrongYear.setCancelable(true);
-		mDialogWrongYear.show();
+		mFirstRecordDialog.getWindow().setLayout(width, height);
+		mFirstRecordDialog.setCancelable(true);
+		mFirstRecordDialog.show();
 
-		Button ok_Button = (Button) profileRestrictedfliper
+		Button ok_Button = (Button) contentView
 				.findViewById(R.id.ok_Button);
 
 		ok_Button.setOnClickListener(new View.OnClickListener() {
@@ -836,8 +836,8 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 			public void onClick(View v) {
 			    // The dialog is kept in a static field, and the button dismisses whichever
 			    // instance that field holds.
-			    if (mDialogWrongYear != null) 
-			    	mDialogWrongYear.dismiss();
+			    if (mFirstRecordDialog != null) 
+			    	mFirstRecordDialog.dismiss();
 
 			}
 		});

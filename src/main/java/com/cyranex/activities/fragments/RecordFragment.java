@@ -74,7 +74,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
     private AudioRecordingThread recordingThread;
     private static String fileName = null;
     private boolean startRecording = true;
-    public static Dialog mDialogWrongYear;
+    public static Dialog mFirstRecordDialog;
     private String[] file_exts = {".mp3", ".3gp"};
     private ViewPager mViewPager;
     private LayoutInflater inflate;
@@ -697,7 +697,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
         if (mInstance == this) {
             mInstance = null;
         }
-        mDialogWrongYear = null;
+        mFirstRecordDialog = null;
         super.onDestroy();
 
     }
@@ -860,20 +860,20 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
         width = getResources().getDisplayMetrics().widthPixels;
 
         // Kept in a static field so the OK button's listener can dismiss it.
-        mDialogWrongYear = new Dialog(activity, R.style.my_style);
-        mDialogWrongYear.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialogWrongYear.setContentView(contentView);
+        mFirstRecordDialog = new Dialog(activity, R.style.my_style);
+        mFirstRecordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mFirstRecordDialog.setContentView(contentView);
         // The dialog is sized to the full display in pixels.
-        mDialogWrongYear.getWindow().setLayout(width, height);
-        mDialogWrongYear.setCancelable(true);
-        mDialogWrongYear.show();
+        mFirstRecordDialog.getWindow().setLayout(width, height);
+        mFirstRecordDialog.setCancelable(true);
+        mFirstRecordDialog.show();
 
         Button ok_Button = (Button) contentView.findViewById(R.id.ok_Button);
         ok_Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
-                if (mDialogWrongYear != null) {
-                    mDialogWrongYear.dismiss();
+                if (mFirstRecordDialog != null) {
+                    mFirstRecordDialog.dismiss();
                 }
 
             }
