@@ -133,8 +133,8 @@ public class MyRecoderAdapter extends BaseAdapter {
     /**
      * A missing file or a failed delete is not reported, and the list itself is not updated.
      */
-    public void deleteFile(String moveImagePath) {
-        File file = new File(moveImagePath);
+    public void deleteFile(String path) {
+        File file = new File(path);
         file.delete();
     }
 
@@ -194,9 +194,9 @@ public class MyRecoderAdapter extends BaseAdapter {
     /**
      * Offers the file to every app that takes ACTION_SEND_MULTIPLE with audio, plus the intents
      * getShareIntent returns for the two Facebook package names. Uses the adapter's context;
-     * mContext2 is not read.
+     * the context parameter is not read.
      */
-    public void postData(Context mContext2, String src_path) {
+    public void postData(Context context, String src_path) {
         List<Intent> targetedShareIntents = new ArrayList<>();
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
         shareIntent.setType("audio/*");
