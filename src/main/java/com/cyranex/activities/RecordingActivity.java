@@ -687,7 +687,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 		// This returns null, not an empty list, when the folder is missing or empty, so every
 		// caller checks for null. Every file in the folder is listed, whatever its extension.
 		if (files == null || files.length == 0)
-			return MyFiles = null;
+			return null;
 		else {
 			for (int i = 0; i < files.length; i++) {
 				RecordAudioModel model = new RecordAudioModel();
@@ -808,11 +808,6 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
 		View contentView = myInflater.inflate(
 				R.layout.popup_success, null);
-
-		TextView title_TextView = (TextView) contentView
-				.findViewById(R.id.restricted_profile_TextView);
-		TextView message_TextView = (TextView) contentView
-				.findViewById(R.id.message_TextView);
 
 		height = this.getResources().getDisplayMetrics().heightPixels;
 		width = this.getResources().getDisplayMetrics().widthPixels;

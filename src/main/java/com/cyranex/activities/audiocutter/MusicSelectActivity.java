@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Audio.AudioColumns;
 import android.util.Log;
@@ -142,9 +141,6 @@ public class MusicSelectActivity extends Activity {
 
 		final Uri SONG_URI = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
-		final String[] projection1 = { BaseColumns._ID, AudioColumns.ARTIST,
-				AudioColumns.ALBUM, AudioColumns.TITLE,
-				AudioColumns.DATA, AudioColumns.ALBUM_ID, AudioColumns.DURATION };
 		// Only rows marked as music are returned.
 		final String song_select = "is_music=1";
 

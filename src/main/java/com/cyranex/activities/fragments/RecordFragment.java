@@ -853,8 +853,6 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
     private void showFirstRecordSuccessDialog() {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.popup_success, null);
-        TextView view1 = (TextView) contentView.findViewById(R.id.restricted_profile_TextView);
-        TextView view2 = (TextView) contentView.findViewById(R.id.message_TextView);
 
         height = getResources().getDisplayMetrics().heightPixels;
         width = getResources().getDisplayMetrics().widthPixels;
