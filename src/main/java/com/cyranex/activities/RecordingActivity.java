@@ -217,9 +217,8 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 		int mYear = mCalendar.get(Calendar.YEAR);
 		int mMonth = mCalendar.get(Calendar.MONTH);
 		int mDay = mCalendar.get(Calendar.DAY_OF_MONTH);
-		String time1 = Integer.toString(mDay) + "/" + Integer.toString(mMonth)
+		return Integer.toString(mDay) + "/" + Integer.toString(mMonth)
 				+ "/" + Integer.toString(mYear);
-		return time1;
 	}
 
 	private void setupVisualizer() {
@@ -719,10 +718,8 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 	ImageView back_button;
 
 	private void AnimateScaleInAndOut() {
-		Animation zoomin = null;
-		zoomin = flipAnimationNew(myChronometer,
-				AnimationFactory.FlipDirection.LEFT_RIGHT, 400, new LinearInterpolator());
-		myChronometer.startAnimation(zoomin);
+		myChronometer.startAnimation(flipAnimationNew(myChronometer,
+				AnimationFactory.FlipDirection.LEFT_RIGHT, 400, new LinearInterpolator()));
 	}
 
 	public static Animation flipAnimationNew(View from, final AnimationFactory.FlipDirection direction, long duration,

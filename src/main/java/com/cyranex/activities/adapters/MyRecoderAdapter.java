@@ -134,8 +134,7 @@ public class MyRecoderAdapter extends BaseAdapter {
      * A missing file or a failed delete is not reported, and the list itself is not updated.
      */
     public void deleteFile(String path) {
-        File file = new File(path);
-        file.delete();
+        new File(path).delete();
     }
 
     private void shareDrawer(Context context, String src_path) {
@@ -147,8 +146,7 @@ public class MyRecoderAdapter extends BaseAdapter {
         sendIntent.setType("audio/*");
         Uri uri = null;
         try {
-            String ab = "file://" + src_path;
-            uri = Uri.parse(ab);
+            uri = Uri.parse("file://" + src_path);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,8 +200,7 @@ public class MyRecoderAdapter extends BaseAdapter {
         shareIntent.setType("audio/*");
         Uri uri = null;
 
-        String ab = "file://" + src_path;
-        uri = Uri.parse(ab);
+        uri = Uri.parse("file://" + src_path);
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(uri);
         PackageManager pm = mContext.getPackageManager();
@@ -277,8 +274,7 @@ public class MyRecoderAdapter extends BaseAdapter {
         sendIntent.setType("video/mp4");
         sendIntent.setClassName("com.android.mms",
                 "com.android.mms.ui.ComposeMessageActivity");
-        File file1 = new File(tmpfile);
-        Uri uri = Uri.fromFile(file1);
+        Uri uri = Uri.fromFile(new File(tmpfile));
         Log.e("Path", "" + uri);
         PackageManager packManager = mContext.getPackageManager();
         List<ResolveInfo> resInfo = packManager

@@ -65,10 +65,7 @@ public class MusicSelectActivity extends Activity {
 				if (adapter != null) {
 					Object obj = adapter.getItem(position);
 					if (obj instanceof AudioListModel) {
-						AudioListModel aud;
-						aud = (AudioListModel) obj;
-
-						startEditor(MusicSelectActivity.this, aud);
+						startEditor(MusicSelectActivity.this, (AudioListModel) obj);
 					}
 				}
 

@@ -264,8 +264,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
         int mMonth = calendar.get(Calendar.MONTH);
         int mDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        String name = Integer.toString(mDay) + "/" + Integer.toString(mMonth) + "/" + Integer.toString(mYear);
-        return name;
+        return Integer.toString(mDay) + "/" + Integer.toString(mMonth) + "/" + Integer.toString(mYear);
     }
 
     private void setupVisualizer() {
