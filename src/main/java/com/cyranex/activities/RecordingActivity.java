@@ -63,7 +63,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 	protected static final String TAG = RecordingActivity.class.getSimpleName();
 	public int width;
 	public int height;
-	public static Dialog mDialogWrongYear;
+	public static Dialog mFirstRecordDialog;
 
 	private static String fileName = null;
 	private View indicatorView;
@@ -77,7 +77,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 	private AudioRecordingThread recordingThread;
 	private boolean startRecording = true;
 	private ViewFlipper flipper;
-	private TextView noWineMatchText;
+	private TextView noMatchText;
 	private ListView matchList;
 	private MyRecoderAdapter adapter;
 
@@ -175,7 +175,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
 	
 	private ViewFlipper setRecordingView() {
-	    Log.d(TAG,"setSections");
+	    Log.d(TAG,"setRecordingView");
 	    ViewFlipper pageView = (ViewFlipper) inflate.inflate(R.layout.new_record_layout_one, null);
 	    
 	    visualizerView = (VisualizerView)pageView.findViewById(R.id.visualizerView);
@@ -217,9 +217,8 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 		int mYear = mCalendar.get(Calendar.YEAR);
 		int mMonth = mCalendar.get(Calendar.MONTH);
 		int mDay = mCalendar.get(Calendar.DAY_OF_MONTH);
-		String time1 = Integer.toString(mDay) + "/" + Integer.toString(mMonth)
+		return Integer.toString(mDay) + "/" + Integer.toString(mMonth)
 				+ "/" + Integer.toString(mYear);
-		return time1;
 	}
 
 	private void setupVisualizer() {
@@ -493,12 +492,12 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 	}
 
 	private ViewFlipper setAllRecordList(){
-	    Log.d(TAG,"setAllVivinoList");
+	    Log.d(TAG,"setAllRecordList");
 	    ViewFlipper pageView = (ViewFlipper) inflate.inflate(R.layout.new_layout_voicememos, null);
 
         matchList = (ListView) pageView.findViewById(R.id.listView);
         flipper = (ViewFlipper)pageView.findViewById(R.id.searchWine_flipper);
-        noWineMatchText = (TextView)pageView.findViewById(R.id.no_wine_match_TextView);
+        noMatchText = (TextView)pageView.findViewById(R.id.no_wine_match_TextView);
 
 
         matchList.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
@@ -666,7 +665,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 		stopVisualAndRecording();
 		releaseVisualizer();
 		// The static dialog must not keep this activity once it is gone.
-		mDialogWrongYear = null;
+		mFirstRecordDialog = null;
 		super.onDestroy();
 
 	}
@@ -687,7 +686,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 		// This returns null, not an empty list, when the folder is missing or empty, so every
 		// caller checks for null. Every file in the folder is listed, whatever its extension.
 		if (files == null || files.length == 0)
-			return MyFiles = null;
+			return null;
 		else {
 			for (int i = 0; i < files.length; i++) {
 				RecordAudioModel model = new RecordAudioModel();
@@ -719,10 +718,8 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 	ImageView back_button;
 
 	private void AnimateScaleInAndOut() {
-		Animation zoomin = null;
-		zoomin = flipAnimationNew(myChronometer,
-				AnimationFactory.FlipDirection.LEFT_RIGHT, 400, new LinearInterpolator());
-		myChronometer.startAnimation(zoomin);
+		myChronometer.startAnimation(flipAnimationNew(myChronometer,
+				AnimationFactory.FlipDirection.LEFT_RIGHT, 400, new LinearInterpolator()));
 	}
 
 	public static Animation flipAnimationNew(View from, final AnimationFactory.FlipDirection direction, long duration,
@@ -806,28 +803,23 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
 		LayoutInflater myInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View profileRestrictedfliper = myInflater.inflate(
+		View contentView = myInflater.inflate(
 				R.layout.popup_success, null);
-
-		TextView title_TextView = (TextView) profileRestrictedfliper
-				.findViewById(R.id.restricted_profile_TextView);
-		TextView message_TextView = (TextView) profileRestrictedfliper
-				.findViewById(R.id.message_TextView);
 
 		height = this.getResources().getDisplayMetrics().heightPixels;
 		width = this.getResources().getDisplayMetrics().widthPixels;
 
-		mDialogWrongYear = new Dialog(this, R.style.my_style);
-		mDialogWrongYear.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		mFirstRecordDialog = new Dialog(this, R.style.my_style);
+		mFirstRecordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		mDialogWrongYear.setContentView(profileRestrictedfliper);
+		mFirstRecordDialog.setContentView(contentView);
 
 		// The dialog is sized to the full display metrics, so it covers the screen.
-		mDialogWrongYear.getWindow().setLayout(width, height);
-		mDialogWrongYear.setCancelable(true);
-		mDialogWrongYear.show();
+		mFirstRecordDialog.getWindow().setLayout(width, height);
+		mFirstRecordDialog.setCancelable(true);
+		mFirstRecordDialog.show();
 
-		Button ok_Button = (Button) profileRestrictedfliper
+		Button ok_Button = (Button) contentView
 				.findViewById(R.id.ok_Button);
 
 		ok_Button.setOnClickListener(new View.OnClickListener() {
@@ -836,8 +828,8 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 			public void onClick(View v) {
 			    // The dialog is kept in a static field, and the button dismisses whichever
 			    // instance that field holds.
-			    if (mDialogWrongYear != null) 
-			    	mDialogWrongYear.dismiss();
+			    if (mFirstRecordDialog != null) 
+			    	mFirstRecordDialog.dismiss();
 
 			}
 		});

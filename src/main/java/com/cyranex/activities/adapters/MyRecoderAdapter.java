@@ -133,9 +133,8 @@ public class MyRecoderAdapter extends BaseAdapter {
     /**
      * A missing file or a failed delete is not reported, and the list itself is not updated.
      */
-    public void deleteFile(String moveImagePath) {
-        File file = new File(moveImagePath);
-        file.delete();
+    public void deleteFile(String path) {
+        new File(path).delete();
     }
 
     private void shareDrawer(Context context, String src_path) {
@@ -147,8 +146,7 @@ public class MyRecoderAdapter extends BaseAdapter {
         sendIntent.setType("audio/*");
         Uri uri = null;
         try {
-            String ab = "file://" + src_path;
-            uri = Uri.parse(ab);
+            uri = Uri.parse("file://" + src_path);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -194,16 +192,15 @@ public class MyRecoderAdapter extends BaseAdapter {
     /**
      * Offers the file to every app that takes ACTION_SEND_MULTIPLE with audio, plus the intents
      * getShareIntent returns for the two Facebook package names. Uses the adapter's context;
-     * mContext2 is not read.
+     * the context parameter is not read.
      */
-    public void postData(Context mContext2, String src_path) {
+    public void postData(Context context, String src_path) {
         List<Intent> targetedShareIntents = new ArrayList<>();
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
         shareIntent.setType("audio/*");
         Uri uri = null;
 
-        String ab = "file://" + src_path;
-        uri = Uri.parse(ab);
+        uri = Uri.parse("file://" + src_path);
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(uri);
         PackageManager pm = mContext.getPackageManager();
@@ -277,8 +274,7 @@ public class MyRecoderAdapter extends BaseAdapter {
         sendIntent.setType("video/mp4");
         sendIntent.setClassName("com.android.mms",
                 "com.android.mms.ui.ComposeMessageActivity");
-        File file1 = new File(tmpfile);
-        Uri uri = Uri.fromFile(file1);
+        Uri uri = Uri.fromFile(new File(tmpfile));
         Log.e("Path", "" + uri);
         PackageManager packManager = mContext.getPackageManager();
         List<ResolveInfo> resInfo = packManager

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Audio.AudioColumns;
 import android.util.Log;
@@ -31,7 +30,7 @@ public class MusicSelectActivity extends Activity {
 	private MyAdapter adapter;
 	static Context mContext;
 	private ViewFlipper flipper;
-	private TextView noWineMatchText;
+	private TextView noMatchText;
 	private ListView matchList;
 	private ArrayList<AudioListModel> audioArrayList = new ArrayList<AudioListModel>();
 
@@ -55,7 +54,7 @@ public class MusicSelectActivity extends Activity {
 		matchList = (ListView) findViewById(R.id.listView);
 
 		flipper = (ViewFlipper) findViewById(R.id.searchWine_flipper);
-		noWineMatchText = (TextView) findViewById(R.id.no_wine_match_TextView);
+		noMatchText = (TextView) findViewById(R.id.no_wine_match_TextView);
 		matchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
@@ -66,10 +65,7 @@ public class MusicSelectActivity extends Activity {
 				if (adapter != null) {
 					Object obj = adapter.getItem(position);
 					if (obj instanceof AudioListModel) {
-						AudioListModel aud;
-						aud = (AudioListModel) obj;
-
-						startEditor(MusicSelectActivity.this, aud);
+						startEditor(MusicSelectActivity.this, (AudioListModel) obj);
 					}
 				}
 
@@ -121,7 +117,7 @@ public class MusicSelectActivity extends Activity {
 	}
 
 	private void setData() {
-		Log.d(TAG, "setWineList");
+		Log.d(TAG, "setData");
 		if (audioArrayList != null && audioArrayList.size() != 0) {
 			flipper.setDisplayedChild(2);
 			adapter = new MyAdapter(MusicSelectActivity.this, audioArrayList);
@@ -142,9 +138,6 @@ public class MusicSelectActivity extends Activity {
 
 		final Uri SONG_URI = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
-		final String[] projection1 = { BaseColumns._ID, AudioColumns.ARTIST,
-				AudioColumns.ALBUM, AudioColumns.TITLE,
-				AudioColumns.DATA, AudioColumns.ALBUM_ID, AudioColumns.DURATION };
 		// Only rows marked as music are returned.
 		final String song_select = "is_music=1";
 

@@ -74,7 +74,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
     private AudioRecordingThread recordingThread;
     private static String fileName = null;
     private boolean startRecording = true;
-    public static Dialog mDialogWrongYear;
+    public static Dialog mFirstRecordDialog;
     private String[] file_exts = {".mp3", ".3gp"};
     private ViewPager mViewPager;
     private LayoutInflater inflate;
@@ -86,7 +86,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
     private TextView tab1, tab2, tab3;
     private ListView matchList;
     private ViewFlipper flipper;
-    private TextView noWineMatchText;
+    private TextView noMatchText;
     private MyRecoderAdapter adapter;
     public ViewFlipper myRecordview;
     private Chronometer myChronometer;
@@ -220,7 +220,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
     }
 
     private ViewFlipper setRecordingView() {
-        Log.d(TAG, "setSections");
+        Log.d(TAG, "setRecordingView");
         ViewFlipper pageView = (ViewFlipper) inflate.inflate(R.layout.new_record_layout_one, null);
         visualizerView = (VisualizerView) pageView.findViewById(R.id.visualizerView);
         recordBtn = (Button) pageView.findViewById(R.id.recordBtn);
@@ -264,8 +264,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
         int mMonth = calendar.get(Calendar.MONTH);
         int mDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        String name = Integer.toString(mDay) + "/" + Integer.toString(mMonth) + "/" + Integer.toString(mYear);
-        return name;
+        return Integer.toString(mDay) + "/" + Integer.toString(mMonth) + "/" + Integer.toString(mYear);
     }
 
     private void setupVisualizer() {
@@ -460,14 +459,14 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
     }
 
     private ViewFlipper setAllRecordList() {
-        Log.d(TAG, "setAllVivinoList");
+        Log.d(TAG, "setAllRecordList");
         ViewFlipper pageView = (ViewFlipper) inflate.inflate(R.layout.new_layout_voicememos, null);
 
         matchList = (ListView) pageView.findViewById(R.id.listView);
         // A new list, as when the view is made again, gets its own adapter from the loads below.
         adapter = null;
         flipper = (ViewFlipper) pageView.findViewById(R.id.searchWine_flipper);
-        noWineMatchText = (TextView) pageView
+        noMatchText = (TextView) pageView
                 .findViewById(R.id.no_wine_match_TextView);
         /***this is multiple delete item on record song */
         matchList.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
@@ -697,7 +696,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
         if (mInstance == this) {
             mInstance = null;
         }
-        mDialogWrongYear = null;
+        mFirstRecordDialog = null;
         super.onDestroy();
 
     }
@@ -853,27 +852,25 @@ public class RecordFragment extends Fragment implements View.OnClickListener{
     private void showFirstRecordSuccessDialog() {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.popup_success, null);
-        TextView view1 = (TextView) contentView.findViewById(R.id.restricted_profile_TextView);
-        TextView view2 = (TextView) contentView.findViewById(R.id.message_TextView);
 
         height = getResources().getDisplayMetrics().heightPixels;
         width = getResources().getDisplayMetrics().widthPixels;
 
         // Kept in a static field so the OK button's listener can dismiss it.
-        mDialogWrongYear = new Dialog(activity, R.style.my_style);
-        mDialogWrongYear.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialogWrongYear.setContentView(contentView);
+        mFirstRecordDialog = new Dialog(activity, R.style.my_style);
+        mFirstRecordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mFirstRecordDialog.setContentView(contentView);
         // The dialog is sized to the full display in pixels.
-        mDialogWrongYear.getWindow().setLayout(width, height);
-        mDialogWrongYear.setCancelable(true);
-        mDialogWrongYear.show();
+        mFirstRecordDialog.getWindow().setLayout(width, height);
+        mFirstRecordDialog.setCancelable(true);
+        mFirstRecordDialog.show();
 
         Button ok_Button = (Button) contentView.findViewById(R.id.ok_Button);
         ok_Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
-                if (mDialogWrongYear != null) {
-                    mDialogWrongYear.dismiss();
+                if (mFirstRecordDialog != null) {
+                    mFirstRecordDialog.dismiss();
                 }
 
             }
