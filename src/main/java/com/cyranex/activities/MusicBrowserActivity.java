@@ -221,7 +221,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 	private MyAdapter adapter;
 	private ListView matchList;
 	private TextView no_match, no_video, noconnection_indicator_txt;
-	public ViewFlipper myWines, allVivino, myvideos;
+	public ViewFlipper mySongs, allAlbums, myvideos;
 	private ViewFlipper flipper;
 	public static long playlistId = 5350;
 	private ExpandableListView wineList;
@@ -1931,16 +1931,16 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			case 0:
 				Log.d(TAG, "inside case 0");
 
-				myWines = setAudioList();
-				((ViewPager) container).addView(myWines);
-				pageView = myWines;
+				mySongs = setAudioList();
+				((ViewPager) container).addView(mySongs);
+				pageView = mySongs;
 				
 				break;
 			case 1:
 				Log.d(TAG, "inside case 1");
-				allVivino = setAllAlbumList();
-				((ViewPager) container).addView(allVivino);
-				pageView = allVivino;
+				allAlbums = setAllAlbumList();
+				((ViewPager) container).addView(allAlbums);
+				pageView = allAlbums;
 				break;
 
 			case 2:
@@ -1953,9 +1953,9 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			default:
 				Log.d(TAG, "inside case default");
 
-				myWines = setAudioList();
-				((ViewPager) container).addView(myWines);
-				pageView = myWines;
+				mySongs = setAudioList();
+				((ViewPager) container).addView(mySongs);
+				pageView = mySongs;
 
 				break;
 			}
