@@ -224,8 +224,8 @@ public class MusicBrowserActivity extends FragmentActivity implements
 	public ViewFlipper mySongs, allAlbums, myvideos;
 	private ViewFlipper flipper;
 	public static long playlistId = 5350;
-	private ExpandableListView wineList;
-	private TextView noWineMatchText;
+	private ExpandableListView albumList;
+	private TextView noMatchText;
 	private ListView videoList;
 	private AdView mAdView;
 	private Dialog mPleaseRateUsDialogWithRatingBarDialog;
@@ -650,7 +650,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 		
 		flipper = (ViewFlipper) pageView
 				.findViewById(R.id.searchWine_flipper);
-		noWineMatchText = (TextView) pageView
+		noMatchText = (TextView) pageView
 				.findViewById(R.id.no_wine_match_TextView);
 
 		
@@ -1126,7 +1126,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			rl_top.setDisplayedChild(0);
 			listAdapter = new ExpandableListAdapter(
 					MusicBrowserActivity.this, albumArrayList, hash);
-			wineList.setAdapter(listAdapter);
+			albumList.setAdapter(listAdapter);
 			listAdapter.notifyDataSetChanged();
 
 		} else {
