@@ -141,7 +141,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 	private boolean isShuffle = false;
 	private boolean isRepeat = false;
 	AudioManager am;
-	private static final int REQ_DeletedWine = 06;
+	private static final int REQ_DeletedSong = 06;
 	private RefreshBroadcastReceiver refreshReceiver;
 	private ViewPagerAdapter pageAdapter;
 	private ViewPager mViewPager;
