@@ -642,7 +642,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 	}
 
 	private ViewFlipper setAudioList() {
-		Log.d(TAG, "setSections");
+		Log.d(TAG, "setAudioList");
 		final ViewFlipper pageView = (ViewFlipper) inflate.inflate(
 				R.layout.new_layout_one, null);
 		matchList = (ListView) pageView.findViewById(R.id.listView);
@@ -886,7 +886,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 	}
 
 	private void setData() {
-		Log.d(TAG, "setWineList");
+		Log.d(TAG, "setData");
 		if (audioArrayList == null || audioArrayList.size() == 0) {
 			// Flipper children: 0 is the empty view, 1 is loading (set in onPreExecute), and 2 is
 			// the list.
@@ -903,7 +903,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 	}
 
 	private ViewFlipper setAllAlbumList() {
-		Log.d(TAG, "setAllVivinoList");
+		Log.d(TAG, "setAllAlbumList");
 		final ViewFlipper pageView = (ViewFlipper) inflate.inflate(
 				R.layout.new_layout_two, null);
 		pageView.setDisplayedChild(0);
@@ -1097,7 +1097,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 	
 
 	private void setAlbumData() {
-		Log.d(TAG, "setWineList");
+		Log.d(TAG, "setAlbumData");
 
 		if (albumArrayList == null || albumArrayList.size() == 0) {
 			rl_top.setDisplayedChild(1);
@@ -1164,7 +1164,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 	}
 
 	private void setVideoData() {
-		Log.d(TAG, "setWineList");
+		Log.d(TAG, "setVideoData");
 		if (videoArrayList == null || videoArrayList.size() == 0) {
 			rl_video.setDisplayedChild(1);
 		} else {
