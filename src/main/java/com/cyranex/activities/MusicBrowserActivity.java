@@ -808,11 +808,6 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			audioArrayList.clear();
 
 		Uri MEDIA_EXTERNAL_CONTENT_URI = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-		String[] cursor_cols = { MediaStore.Audio.Media._ID,
-				MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM,
-				MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
-				MediaStore.Audio.Media.ALBUM_ID,
-				MediaStore.Audio.Media.DURATION };
 		// Only rows flagged as music are listed.
 		String where = MediaStore.Audio.Media.IS_MUSIC + "=1";
 		Cursor cursor = getContentResolver().query(MEDIA_EXTERNAL_CONTENT_URI,
@@ -921,12 +916,6 @@ public class MusicBrowserActivity extends FragmentActivity implements
 				.findViewById(R.id.empty_view_text);
 		mEmptyTextView.setPaintFlags(mEmptyTextView.getPaintFlags()
 				| Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
-		
-		final BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		
-		options.inJustDecodeBounds = false;
-		options.inPurgeable = true;
 		
 		new GetAlbumAsynkTask(getApplicationContext()).execute();
 		
@@ -1151,12 +1140,6 @@ public class MusicBrowserActivity extends FragmentActivity implements
 				.findViewById(R.id.empty_view_text_video);
 		mEmptyTextViewnew.setPaintFlags(mEmptyTextViewnew.getPaintFlags()
 				| Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
-		final BitmapFactory.Options options = new BitmapFactory.Options();
-		
-		
-		options.inJustDecodeBounds = true;
-		options.inJustDecodeBounds = false;
-		options.inPurgeable = true;
 		
 		new GetVideoAsynkTask(getApplicationContext()).execute();
 		
@@ -1280,8 +1263,6 @@ public class MusicBrowserActivity extends FragmentActivity implements
 					.getInt(cursor
 							.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
 
-			Uri uri = MediaStore.Video.Thumbnails.getContentUri("external");
-
 			String thumbPath = "";
 			Cursor thumbCursor = getContentResolver()
 					.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
@@ -1389,7 +1370,6 @@ public class MusicBrowserActivity extends FragmentActivity implements
 		cur.moveToFirst();
 		final int base = cur.getInt(0);
 		cur.close();
-		ContentValues values = new ContentValues();
 		// Removes every member row with this audio id, however many there are.
 		resolver.delete(uri, MediaStore.Audio.Playlists.Members.AUDIO_ID + " = " + audioId, null);
 		return;
@@ -1604,8 +1584,6 @@ public class MusicBrowserActivity extends FragmentActivity implements
 				}
 				mp.start();
 
-				String songTitle = audiolist.get(songIndex).getTrack();
-
 				// set Progress bar values
 				songProgressBar.setProgress(0);
 				// The bar works in percent (0 to 100). The update task and onStopTrackingTouch
@@ -1653,7 +1631,6 @@ public class MusicBrowserActivity extends FragmentActivity implements
 				mp.setDataSource(aud.getData());
 				mp.prepare();
 				mp.start();
-				String songTitle = aud.getTrack();
 
 				// set Progress bar values
 				songProgressBar.setProgress(0);
@@ -1687,7 +1664,6 @@ public class MusicBrowserActivity extends FragmentActivity implements
 		public void run() {
 			long totalDuration = mp.getDuration();
 			long currentDuration = mp.getCurrentPosition();
-			int currentSeconds = (int) currentDuration / 1000;
 
 			// Updating progress bar
 			int progress = (int) (utils.getProgressPercentage(currentDuration,
@@ -1850,11 +1826,6 @@ public class MusicBrowserActivity extends FragmentActivity implements
 		// sorted by title with Unicode collation.
 		childaudioArrayList = new ArrayList<AudioListModel>();
 		Uri MEDIA_EXTERNAL_CONTENT_URI = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-		String[] cursor_cols = { MediaStore.Audio.Media._ID,
-				MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM,
-				MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
-				MediaStore.Audio.Media.ALBUM_ID,
-				MediaStore.Audio.Media.DURATION };
 		String albumid = MediaStore.Audio.Media.ALBUM_ID + "=" + album_id;
 		Cursor cursor = getContentResolver().query(MEDIA_EXTERNAL_CONTENT_URI,
 				null, albumid, null, mSortOrder);
