@@ -1297,8 +1297,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		// Base64.DEFAULT inserts line breaks in the output, so the string contains newlines.
-		String temp = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-		return temp;
+		return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 	}
 
 	@Override
