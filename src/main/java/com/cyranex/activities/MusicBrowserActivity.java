@@ -141,7 +141,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 	private boolean isShuffle = false;
 	private boolean isRepeat = false;
 	AudioManager am;
-	private static final int REQ_DeletedWine = 06;
+	private static final int REQ_DeletedSong = 06;
 	private RefreshBroadcastReceiver refreshReceiver;
 	private ViewPagerAdapter pageAdapter;
 	private ViewPager mViewPager;
@@ -221,11 +221,11 @@ public class MusicBrowserActivity extends FragmentActivity implements
 	private MyAdapter adapter;
 	private ListView matchList;
 	private TextView no_match, no_video, noconnection_indicator_txt;
-	public ViewFlipper myWines, allVivino, myvideos;
+	public ViewFlipper mySongs, allAlbums, myvideos;
 	private ViewFlipper flipper;
 	public static long playlistId = 5350;
-	private ExpandableListView wineList;
-	private TextView noWineMatchText;
+	private ExpandableListView albumList;
+	private TextView noMatchText;
 	private ListView videoList;
 	private AdView mAdView;
 	private Dialog mPleaseRateUsDialogWithRatingBarDialog;
@@ -642,7 +642,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 	}
 
 	private ViewFlipper setAudioList() {
-		Log.d(TAG, "setSections");
+		Log.d(TAG, "setAudioList");
 		final ViewFlipper pageView = (ViewFlipper) inflate.inflate(
 				R.layout.new_layout_one, null);
 		matchList = (ListView) pageView.findViewById(R.id.listView);
@@ -650,7 +650,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 		
 		flipper = (ViewFlipper) pageView
 				.findViewById(R.id.searchWine_flipper);
-		noWineMatchText = (TextView) pageView
+		noMatchText = (TextView) pageView
 				.findViewById(R.id.no_wine_match_TextView);
 
 		
@@ -808,11 +808,6 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			audioArrayList.clear();
 
 		Uri MEDIA_EXTERNAL_CONTENT_URI = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-		String[] cursor_cols = { MediaStore.Audio.Media._ID,
-				MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM,
-				MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
-				MediaStore.Audio.Media.ALBUM_ID,
-				MediaStore.Audio.Media.DURATION };
 		// Only rows flagged as music are listed.
 		String where = MediaStore.Audio.Media.IS_MUSIC + "=1";
 		Cursor cursor = getContentResolver().query(MEDIA_EXTERNAL_CONTENT_URI,
@@ -886,7 +881,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 	}
 
 	private void setData() {
-		Log.d(TAG, "setWineList");
+		Log.d(TAG, "setData");
 		if (audioArrayList == null || audioArrayList.size() == 0) {
 			// Flipper children: 0 is the empty view, 1 is loading (set in onPreExecute), and 2 is
 			// the list.
@@ -903,7 +898,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 	}
 
 	private ViewFlipper setAllAlbumList() {
-		Log.d(TAG, "setAllVivinoList");
+		Log.d(TAG, "setAllAlbumList");
 		final ViewFlipper pageView = (ViewFlipper) inflate.inflate(
 				R.layout.new_layout_two, null);
 		pageView.setDisplayedChild(0);
@@ -921,12 +916,6 @@ public class MusicBrowserActivity extends FragmentActivity implements
 				.findViewById(R.id.empty_view_text);
 		mEmptyTextView.setPaintFlags(mEmptyTextView.getPaintFlags()
 				| Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
-		
-		final BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		
-		options.inJustDecodeBounds = false;
-		options.inPurgeable = true;
 		
 		new GetAlbumAsynkTask(getApplicationContext()).execute();
 		
@@ -1097,7 +1086,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 	
 
 	private void setAlbumData() {
-		Log.d(TAG, "setWineList");
+		Log.d(TAG, "setAlbumData");
 
 		if (albumArrayList == null || albumArrayList.size() == 0) {
 			rl_top.setDisplayedChild(1);
@@ -1126,7 +1115,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			rl_top.setDisplayedChild(0);
 			listAdapter = new ExpandableListAdapter(
 					MusicBrowserActivity.this, albumArrayList, hash);
-			wineList.setAdapter(listAdapter);
+			albumList.setAdapter(listAdapter);
 			listAdapter.notifyDataSetChanged();
 
 		} else {
@@ -1151,12 +1140,6 @@ public class MusicBrowserActivity extends FragmentActivity implements
 				.findViewById(R.id.empty_view_text_video);
 		mEmptyTextViewnew.setPaintFlags(mEmptyTextViewnew.getPaintFlags()
 				| Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
-		final BitmapFactory.Options options = new BitmapFactory.Options();
-		
-		
-		options.inJustDecodeBounds = true;
-		options.inJustDecodeBounds = false;
-		options.inPurgeable = true;
 		
 		new GetVideoAsynkTask(getApplicationContext()).execute();
 		
@@ -1164,7 +1147,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 	}
 
 	private void setVideoData() {
-		Log.d(TAG, "setWineList");
+		Log.d(TAG, "setVideoData");
 		if (videoArrayList == null || videoArrayList.size() == 0) {
 			rl_video.setDisplayedChild(1);
 		} else {
@@ -1280,8 +1263,6 @@ public class MusicBrowserActivity extends FragmentActivity implements
 					.getInt(cursor
 							.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
 
-			Uri uri = MediaStore.Video.Thumbnails.getContentUri("external");
-
 			String thumbPath = "";
 			Cursor thumbCursor = getContentResolver()
 					.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
@@ -1316,8 +1297,7 @@ public class MusicBrowserActivity extends FragmentActivity implements
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		// Base64.DEFAULT inserts line breaks in the output, so the string contains newlines.
-		String temp = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-		return temp;
+		return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 	}
 
 	@Override
@@ -1389,7 +1369,6 @@ public class MusicBrowserActivity extends FragmentActivity implements
 		cur.moveToFirst();
 		final int base = cur.getInt(0);
 		cur.close();
-		ContentValues values = new ContentValues();
 		// Removes every member row with this audio id, however many there are.
 		resolver.delete(uri, MediaStore.Audio.Playlists.Members.AUDIO_ID + " = " + audioId, null);
 		return;
@@ -1604,8 +1583,6 @@ public class MusicBrowserActivity extends FragmentActivity implements
 				}
 				mp.start();
 
-				String songTitle = audiolist.get(songIndex).getTrack();
-
 				// set Progress bar values
 				songProgressBar.setProgress(0);
 				// The bar works in percent (0 to 100). The update task and onStopTrackingTouch
@@ -1653,7 +1630,6 @@ public class MusicBrowserActivity extends FragmentActivity implements
 				mp.setDataSource(aud.getData());
 				mp.prepare();
 				mp.start();
-				String songTitle = aud.getTrack();
 
 				// set Progress bar values
 				songProgressBar.setProgress(0);
@@ -1687,7 +1663,6 @@ public class MusicBrowserActivity extends FragmentActivity implements
 		public void run() {
 			long totalDuration = mp.getDuration();
 			long currentDuration = mp.getCurrentPosition();
-			int currentSeconds = (int) currentDuration / 1000;
 
 			// Updating progress bar
 			int progress = (int) (utils.getProgressPercentage(currentDuration,
@@ -1850,11 +1825,6 @@ public class MusicBrowserActivity extends FragmentActivity implements
 		// sorted by title with Unicode collation.
 		childaudioArrayList = new ArrayList<AudioListModel>();
 		Uri MEDIA_EXTERNAL_CONTENT_URI = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-		String[] cursor_cols = { MediaStore.Audio.Media._ID,
-				MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM,
-				MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
-				MediaStore.Audio.Media.ALBUM_ID,
-				MediaStore.Audio.Media.DURATION };
 		String albumid = MediaStore.Audio.Media.ALBUM_ID + "=" + album_id;
 		Cursor cursor = getContentResolver().query(MEDIA_EXTERNAL_CONTENT_URI,
 				null, albumid, null, mSortOrder);
@@ -1931,16 +1901,16 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			case 0:
 				Log.d(TAG, "inside case 0");
 
-				myWines = setAudioList();
-				((ViewPager) container).addView(myWines);
-				pageView = myWines;
+				mySongs = setAudioList();
+				((ViewPager) container).addView(mySongs);
+				pageView = mySongs;
 				
 				break;
 			case 1:
 				Log.d(TAG, "inside case 1");
-				allVivino = setAllAlbumList();
-				((ViewPager) container).addView(allVivino);
-				pageView = allVivino;
+				allAlbums = setAllAlbumList();
+				((ViewPager) container).addView(allAlbums);
+				pageView = allAlbums;
 				break;
 
 			case 2:
@@ -1953,9 +1923,9 @@ public class MusicBrowserActivity extends FragmentActivity implements
 			default:
 				Log.d(TAG, "inside case default");
 
-				myWines = setAudioList();
-				((ViewPager) container).addView(myWines);
-				pageView = myWines;
+				mySongs = setAudioList();
+				((ViewPager) container).addView(mySongs);
+				pageView = mySongs;
 
 				break;
 			}
