@@ -24,7 +24,7 @@ public class AlbumAdapter extends BaseAdapter implements View.OnClickListener {
 
 
     private static final String NULL = "(null)";
-    private static final String TAG = MyAdapter.class.getSimpleName();
+    private static final String TAG = AlbumAdapter.class.getSimpleName();
     private Context mContext;
     private LayoutInflater inflater;
     private int density;

@@ -29,7 +29,7 @@ public class GridItemViewVideoAdapter extends BaseAdapter implements View.OnClic
 
 
     private static final String NULL = "(null)";
-    private static final String TAG = MyAdapter.class.getSimpleName();
+    private static final String TAG = GridItemViewVideoAdapter.class.getSimpleName();
     private Context mContext;
     private LayoutInflater inflater;
     private int density, mWidth, mHeight;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
 
 	private static final String NULL = "(null)";
-	private static final String TAG = MyAdapter.class.getSimpleName();
+	private static final String TAG = VideoAdapter.class.getSimpleName();
 
 	private ArrayList<VideoListModel> myaudiofile;
 	private Context mContext;

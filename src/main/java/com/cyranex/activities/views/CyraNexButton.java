@@ -11,7 +11,7 @@ import com.cyranex.activities.R;
 
 public class CyraNexButton extends Button {
 
-    private static final String TAG = CyraNexEditText.class.getSimpleName();
+    private static final String TAG = CyraNexButton.class.getSimpleName();
     private TypedArray typedArray = null;
     private int fontStyle;
 
