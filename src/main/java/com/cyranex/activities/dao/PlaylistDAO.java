@@ -294,7 +294,7 @@ public class PlaylistDAO {
         // Removes every row with this audio_id. Other rows keep their positions: deleting position
         // 1 from 0, 1, 2 leaves 0 and 2.
         String where;
-        Log.d(TAG, "emptyTable");
+        Log.d(TAG, "emptyPlaylistRow");
         where = "" + COLUMN_audio_id + "=" + audioid;
         db.delete(TABLE_NAME_PLAYLIST, where, null);
     }
