@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.cyranex.activities.MainActivity;
 import com.cyranex.activities.R;
 import com.cyranex.activities.adapters.DrawerListAdapter;
+import com.cyranex.activities.models.Common;
 import com.cyranex.activities.models.MenuItem;
 
 import java.util.ArrayList;
@@ -90,19 +91,19 @@ public class DrawerMenuFragment extends ListFragment {
 
         if (getActivity() != null) {
             //main menu items
-            MenuItem bookAppointmentMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_book_appointment), R.drawable.menu_appointment_selector, 0, 0,1001, null);
+            MenuItem bookAppointmentMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_book_appointment), R.drawable.menu_appointment_selector, 0, 0,Common.MENU_ID_BOOK_APPOINTMENT, null);
             // List order sets the positions: 0 book, 1 appointments, 2 manage family, 3
             // notifications, 4 settings, 5 share, 6 rate. markMenuItemSelected and the load
-            // methods use these indexes, and performOnClick maps the ids (1001-1004, 1008, 1006,
-            // 1007) to actions.
-            MenuItem appointmentMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_appointments), R.drawable.menu_history_selector,0,0,1002,null);
-            MenuItem manageFamilyMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_manage_family), R.drawable.menu_friends_selector,0,0,1003,null);
-            MenuItem notificationsMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_notifications), R.drawable.menu_noti_selector,0,0,1004,null);
-            MenuItem settingsMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_settings), R.drawable.menu_friends_selector,0,0,1008,null);
+            // methods use these indexes, and performOnClick maps the ids (Common.MENU_ID_*) to
+            // actions.
+            MenuItem appointmentMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_appointments), R.drawable.menu_history_selector,0,0,Common.MENU_ID_APPOINTMENT,null);
+            MenuItem manageFamilyMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_manage_family), R.drawable.menu_friends_selector,0,0,Common.MENU_ID_MANAGE_FAMILY,null);
+            MenuItem notificationsMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_notifications), R.drawable.menu_noti_selector,0,0,Common.MENU_ID_NOTIFICATIONS,null);
+            MenuItem settingsMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_settings), R.drawable.menu_friends_selector,0,0,Common.MENU_ID_SETTINGS,null);
 
             //Static menu items
-            MenuItem shareAppMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_share_app), R.drawable.menu_share_selector,0,0,1006,null);
-            MenuItem rateAppMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_rate_app), R.drawable.menu_rate_selector,0,0,1007,null);
+            MenuItem shareAppMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_share_app), R.drawable.menu_share_selector,0,0,Common.MENU_ID_SHARE_APP,null);
+            MenuItem rateAppMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_rate_app), R.drawable.menu_rate_selector,0,0,Common.MENU_ID_RATE_APP,null);
 
             //add menu items to menu items main list
             menuItemsMain.add(bookAppointmentMenuItem);
@@ -195,46 +196,47 @@ public class DrawerMenuFragment extends ListFragment {
         // changes anything.
         Fragment oldContent = newContent;
         switch (menuId) {
-            case 1001:
+            case Common.MENU_ID_BOOK_APPOINTMENT:
                 MainActivity.selectedposition = position;
                 newContent = new MusicFragment();
                 break;
-            case 1002:
+            case Common.MENU_ID_APPOINTMENT:
                 MainActivity.selectedposition = position;
                 newContent = new VideoFragment();
                 break;
-            case 1003:
+            case Common.MENU_ID_MANAGE_FAMILY:
                 MainActivity.selectedposition = position;
                 newContent = new RingToneFragment();
                 break;
-            case 1004:
+            case Common.MENU_ID_NOTIFICATIONS:
                 MainActivity.selectedposition = position;
                 newContent = new RecordFragment();
                 break;
-            // Ids 1005 and 1009-1011 only record the position. newContent is unchanged, so the
-            // check below sees the same class and reports the item as already displayed.
-            case 1005:
+            // MENU_ID_REFER_FRIENDS, MENU_ID_HISTORY, MENU_ID_SCHEDULE and MENU_ID_PAYMENTS only
+            // record the position. newContent is unchanged, so the check below sees the same class
+            // and reports the item as already displayed.
+            case Common.MENU_ID_REFER_FRIENDS:
                 MainActivity.selectedposition = position;
                 break;
-            case 1006:
+            case Common.MENU_ID_SHARE_APP:
                 // Share and rate also leave newContent unchanged, so they end in
                 // onAlreadyDisplayedFragmentSelected as well.
                 postData();
                 break;
-            case 1007:
+            case Common.MENU_ID_RATE_APP:
                 rateApp();
                 break;
-            case 1008:
+            case Common.MENU_ID_SETTINGS:
                 MainActivity.selectedposition = position;
                 newContent = new PlayListFragment();
                 break;
-            case 1009:
+            case Common.MENU_ID_HISTORY:
                 MainActivity.selectedposition = position;
                 break;
-            case 1010:
+            case Common.MENU_ID_SCHEDULE:
                 MainActivity.selectedposition = position;
                 break;
-            case 1011:
+            case Common.MENU_ID_PAYMENTS:
                 MainActivity.selectedposition = position;
                 break;
         }
