@@ -60,7 +60,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private DrawerMenuFragment drawerMenuFragment;
     private HeadsetConnectionReceiver headsetReceiver;
     // Permission ids understood by AppPermission
-    private int[] mPermissions = new int[]{109, 128, 106, 115, 127, 130};
+    private int[] mPermissions = new int[]{AppPermission.PERMISSION_REQUEST_STORAGE,
+            AppPermission.PERMISSION_REQUEST_READ_STORAGE, AppPermission.PERMISSION_REQUEST_PHONE_STATE,
+            AppPermission.PERMISSION_REQUEST_ACCESS_NETWORK_STATE,
+            AppPermission.PERMISSION_REQUEST_MODIFY_AUDIO_SETTINGS, AppPermission.PERMISSION_REQUEST_RECORD_AUDIO};
 
 
 
@@ -78,8 +81,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            // Request code 126 must match the case handled in onRequestPermissionsResult.
-            if (!AppPermission.getInstance(true).requestPermissionList(this, mPermissions, 126)) {
+            // The request code must match the case handled in onRequestPermissionsResult.
+            if (!AppPermission.getInstance(true).requestPermissionList(this, mPermissions, AppPermission.GENERAL_PERMISSION_REQUEST)) {
 
             }
 
@@ -478,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 126: {
+            case AppPermission.GENERAL_PERMISSION_REQUEST: {
                 boolean showRationale = false;
 
                 ArrayList<String> list = new ArrayList<>();

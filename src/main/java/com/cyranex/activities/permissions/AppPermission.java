@@ -340,9 +340,8 @@ public class AppPermission implements AppPermissionsInterface {
         }
         if (permissionAdded) {
             String[] permissionArray = {permissionNo};
-            // The literal equals GENERAL_PERMISSION_REQUEST, so every request from this overload
-            // reports under that code.
-            ActivityCompat.requestPermissions(activity, permissionArray, 126);
+            // Every request from this overload reports under GENERAL_PERMISSION_REQUEST.
+            ActivityCompat.requestPermissions(activity, permissionArray, GENERAL_PERMISSION_REQUEST);
         }
         return permissionAdded;
     }
