@@ -44,7 +44,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, getString(R.string.playback_channel),
                             NotificationManager.IMPORTANCE_LOW));
@@ -114,7 +114,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
     }
 
     private void showNotification(AudioListModel song) {
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
         Notification notification = builder.setSmallIcon(R.drawable.new_defaulticon)
                 .setContentTitle(song.getTrack())
