@@ -31,7 +31,7 @@ public class CyraNexButton extends Button {
     }
 
     /**
-     * Reads font style at index 0 of CyraNexTextView (default 0) and maps it to a shared
+     * Reads font style from cyraNexFont of CyraNexTextView (default 0) and maps it to a shared
      * MyApplication typeface.
      */
     private void init(AttributeSet attrs, int defStyle) {
@@ -39,7 +39,7 @@ public class CyraNexButton extends Button {
         try {
             typedArray = getContext().obtainStyledAttributes(attrs,
                     R.styleable.CyraNexTextView, defStyle, 0);
-            fontStyle = typedArray.getInteger(0, 0);
+            fontStyle = typedArray.getInteger(R.styleable.CyraNexTextView_cyraNexFont, 0);
             Log.d(TAG, "fontStyle: " + fontStyle);
         } finally {
             // Recycling in finally releases the TypedArray even if reading fails; it must not be

@@ -32,7 +32,7 @@ public class CyraNexTextView extends TextView
     }
 
     /**
-     * Reads font style at index 0 of its own styleable (default 0), picking Lato for 1 and 2,
+     * Reads font style from cyraNexFont of its own styleable (default 0), picking Lato for 1 and 2,
      * Montserrat for 3 and 4.
      */
     private void init(AttributeSet attrs, int defStyle)
@@ -42,7 +42,7 @@ public class CyraNexTextView extends TextView
         {
             typedArray = getContext()
                     .obtainStyledAttributes(attrs, R.styleable.CyraNexTextView, defStyle, 0);
-            fontStyle = typedArray.getInteger(0, 0);
+            fontStyle = typedArray.getInteger(R.styleable.CyraNexTextView_cyraNexFont, 0);
         }
         finally
         {
