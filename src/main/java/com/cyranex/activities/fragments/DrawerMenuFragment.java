@@ -91,26 +91,26 @@ public class DrawerMenuFragment extends ListFragment {
 
         if (getActivity() != null) {
             //main menu items
-            MenuItem bookAppointmentMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_book_appointment), R.drawable.menu_appointment_selector, 0, 0,Common.MENU_ID_BOOK_APPOINTMENT, null);
-            // List order sets the positions: 0 book, 1 appointments, 2 manage family, 3
-            // notifications, 4 settings, 5 share, 6 rate. markMenuItemSelected and the load
+            MenuItem musicMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_book_appointment), R.drawable.menu_appointment_selector, 0, 0,Common.MENU_ID_BOOK_APPOINTMENT, null);
+            // List order sets the positions: 0 music, 1 videos, 2 ringtone maker, 3 recorder,
+            // 4 playlist, 5 share, 6 rate. markMenuItemSelected and the load
             // methods use these indexes, and performOnClick maps the ids (Common.MENU_ID_*) to
             // actions.
-            MenuItem appointmentMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_appointments), R.drawable.menu_history_selector,0,0,Common.MENU_ID_APPOINTMENT,null);
-            MenuItem manageFamilyMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_manage_family), R.drawable.menu_friends_selector,0,0,Common.MENU_ID_MANAGE_FAMILY,null);
-            MenuItem notificationsMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_notifications), R.drawable.menu_noti_selector,0,0,Common.MENU_ID_NOTIFICATIONS,null);
-            MenuItem settingsMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_settings), R.drawable.menu_friends_selector,0,0,Common.MENU_ID_SETTINGS,null);
+            MenuItem videosMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_appointments), R.drawable.menu_history_selector,0,0,Common.MENU_ID_APPOINTMENT,null);
+            MenuItem ringtoneMakerMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_manage_family), R.drawable.menu_friends_selector,0,0,Common.MENU_ID_MANAGE_FAMILY,null);
+            MenuItem recorderMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_notifications), R.drawable.menu_noti_selector,0,0,Common.MENU_ID_NOTIFICATIONS,null);
+            MenuItem playlistMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_settings), R.drawable.menu_friends_selector,0,0,Common.MENU_ID_SETTINGS,null);
 
             //Static menu items
             MenuItem shareAppMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_share_app), R.drawable.menu_share_selector,0,0,Common.MENU_ID_SHARE_APP,null);
             MenuItem rateAppMenuItem = new MenuItem(getActivity().getResources().getString(R.string.menu_rate_app), R.drawable.menu_rate_selector,0,0,Common.MENU_ID_RATE_APP,null);
 
             //add menu items to menu items main list
-            menuItemsMain.add(bookAppointmentMenuItem);
-            menuItemsMain.add(appointmentMenuItem);
-            menuItemsMain.add(manageFamilyMenuItem);
-            menuItemsMain.add(notificationsMenuItem);
-            menuItemsMain.add(settingsMenuItem);
+            menuItemsMain.add(musicMenuItem);
+            menuItemsMain.add(videosMenuItem);
+            menuItemsMain.add(ringtoneMakerMenuItem);
+            menuItemsMain.add(recorderMenuItem);
+            menuItemsMain.add(playlistMenuItem);
             menuItemsMain.add(shareAppMenuItem);
             menuItemsMain.add(rateAppMenuItem);
 
@@ -258,11 +258,11 @@ public class DrawerMenuFragment extends ListFragment {
             return;
 
         if (getActivity() instanceof MainActivity) {
-            MainActivity bookAppointmentActivity = (MainActivity) getActivity();
-            bookAppointmentActivity.switchContent(fragment,getActivity());
+            MainActivity mainActivity = (MainActivity) getActivity();
+            mainActivity.switchContent(fragment,getActivity());
             // Concatenation means setTitle never gets null; a null title is shown as the text
             // null.
-            bookAppointmentActivity.setTitle(title+"");
+            mainActivity.setTitle(title+"");
         }
     }
 
@@ -275,9 +275,9 @@ public class DrawerMenuFragment extends ListFragment {
             return;
 
         if (getActivity() instanceof MainActivity) {
-            MainActivity bookAppointmentActivity = (MainActivity) getActivity();
-            bookAppointmentActivity.switchContent(fragment,getActivity());
-            bookAppointmentActivity.setTitle(title+"");
+            MainActivity mainActivity = (MainActivity) getActivity();
+            mainActivity.switchContent(fragment,getActivity());
+            mainActivity.setTitle(title+"");
         }
     }
 
