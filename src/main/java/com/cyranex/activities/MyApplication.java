@@ -129,11 +129,11 @@ public class MyApplication extends MainApplication {
         return aud;
     }
 
-    public static void setNotifiManager(Notification notify) {
+    public static void setNotification(Notification notify) {
         notification = notify;
     }
 
-    public static Notification getNotifiManager() {
+    public static Notification getNotification() {
         return notification;
     }
 

@@ -124,7 +124,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
                 .setContentIntent(broadcast("com.android.music.main"))
                 .setDeleteIntent(broadcast("com.android.music.delete"))
                 .build();
-        MyApplication.setNotifiManager(notification);
+        MyApplication.setNotification(notification);
         startForeground(NOTIFICATION_ID, notification);
     }
 
@@ -144,7 +144,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
         // The screens stop the service only after pausing, and the notification's delete stops
         // the player, so nothing plays on.
         PlayerConstants.SONG_PAUSED = true;
-        MyApplication.setNotifiManager(null);
+        MyApplication.setNotification(null);
         stopForeground(true);
         super.onDestroy();
     }

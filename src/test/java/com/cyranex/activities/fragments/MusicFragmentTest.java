@@ -170,7 +170,7 @@ public class MusicFragmentTest {
             assertPlaying(host, paths[expected[i]], titles[expected[i]]);
             assertEquals(expected[i], PlayerConstants.SONG_NUMBER);
             // The running SongService names the new song in its notification.
-            assertEquals(titles[expected[i]], MyApplication.getNotifiManager().extras.getString(Notification.EXTRA_TITLE));
+            assertEquals(titles[expected[i]], MyApplication.getNotification().extras.getString(Notification.EXTRA_TITLE));
         }
 
         // A finished song hands on to the next one, and the last to the first.

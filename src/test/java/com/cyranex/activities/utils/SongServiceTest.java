@@ -110,7 +110,7 @@ public class SongServiceTest {
         assertTrue(UtilFunctions.isServiceRunning(SongService.class.getName(), app));
         Notification n = notification();
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-        assertEquals(n, MyApplication.getNotifiManager());
+        assertEquals(n, MyApplication.getNotification());
         // Tap and dismissal broadcast to the app, where NotificationBroadcast's filter takes them.
         for (Object[] pair : new Object[][]{{n.contentIntent, "com.android.music.main"},
                 {n.deleteIntent, "com.android.music.delete"}}) {
@@ -176,7 +176,7 @@ public class SongServiceTest {
 
         assertFalse(UtilFunctions.isServiceRunning(SongService.class.getName(), app));
         assertNull(notification());
-        assertNull(MyApplication.getNotifiManager());
+        assertNull(MyApplication.getNotification());
         assertNull(PlayerConstants.SONG_CHANGE_HANDLER);
         assertNull(PlayerConstants.PLAY_PAUSE_HANDLER);
         assertTrue(PlayerConstants.SONG_PAUSED);
