@@ -91,14 +91,14 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
         // The minimum size is the whole display in pixels, so the view is asked to fill the
         // screen.
-        int barHeight = dm.heightPixels;
-        int barWidth = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
+        int screenWidth = dm.widthPixels;
 
-        MIN_WIDTH = barWidth;
+        MIN_WIDTH = screenWidth;
 
 
-        video_player_view.setMinimumWidth(barWidth);
-        video_player_view.setMinimumHeight(barHeight);
+        video_player_view.setMinimumWidth(screenWidth);
+        video_player_view.setMinimumHeight(screenHeight);
 
         // Errors while attaching the controller or setting the URI are only printed, and the
         // activity stays open.
@@ -111,7 +111,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
         video_player_view.requestFocus();
         // onPrepared hides the progress row and decides between autoplay and a paused resume.
-        video_player_view.setOnPreparedListener(prepaidListener);
+        video_player_view.setOnPreparedListener(preparedListener);
 
     }
 
@@ -166,14 +166,14 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                         // The previous entry's id is loaded, and position is reset to 0 so
                         // onPrepared plays from the start.
                         songCurrentPosition = songCurrentPosition - 1;
-                        VideoListModel list = PlayerConstants.VIDEOSONGS_LIST.get(songCurrentPosition);
-                        video_id = list.getVideoId();
+                        VideoListModel video = PlayerConstants.VIDEOSONGS_LIST.get(songCurrentPosition);
+                        video_id = video.getVideoId();
                         if (video_player_view.isPlaying()) {
                             video_player_view.stopPlayback();
                         }
                         setVideoUri(video_id);
                         position = 0;
-                        video_player_view.setOnPreparedListener(prepaidListener);
+                        video_player_view.setOnPreparedListener(preparedListener);
 
                     }
                 }
@@ -191,8 +191,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                     } else {
 
                         songCurrentPosition = songCurrentPosition + 1;
-                        VideoListModel list = PlayerConstants.VIDEOSONGS_LIST.get(songCurrentPosition);
-                        video_id = list.getVideoId();
+                        VideoListModel video = PlayerConstants.VIDEOSONGS_LIST.get(songCurrentPosition);
+                        video_id = video.getVideoId();
                         if (video_player_view.isPlaying()) {
                             video_player_view.stopPlayback();
                         }
@@ -202,7 +202,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                             llForProgressBarList.setVisibility(View.VISIBLE);
                         }
                         position = 0;
-                        video_player_view.setOnPreparedListener(prepaidListener);
+                        video_player_view.setOnPreparedListener(preparedListener);
 
                     }
                 }
@@ -217,13 +217,13 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 // The file name stays empty when the list has no entry there or the entry is null.
                 Uri videosUri = MediaStore.Video.Media.getContentUri("external");
                 String uri = videosUri.toString() + "/" + video_id;
-                VideoListModel list = (PlayerConstants.VIDEOSONGS_LIST != null && songCurrentPosition < PlayerConstants.VIDEOSONGS_LIST.size()) ? PlayerConstants.VIDEOSONGS_LIST.get(songCurrentPosition) : null;
+                VideoListModel video = (PlayerConstants.VIDEOSONGS_LIST != null && songCurrentPosition < PlayerConstants.VIDEOSONGS_LIST.size()) ? PlayerConstants.VIDEOSONGS_LIST.get(songCurrentPosition) : null;
                 String file_name = "";
-                if (list != null) {
-                    file_name = list.getVideoname();
+                if (video != null) {
+                    file_name = video.getVideoname();
                 }
 
-                shareDrawer(this, uri, file_name);
+                shareVideo(this, uri, file_name);
                 break;
 
             default:
@@ -232,7 +232,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     }
 
-    private void shareDrawer(Context mContext, String path, String file_name) {
+    private void shareVideo(Context mContext, String path, String file_name) {
         Intent intSend = new Intent(Intent.ACTION_SEND);
         intSend.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intSend.setType("text/plain");
@@ -253,7 +253,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      * Seeks to the saved position. Position 0 means a freshly chosen item that starts playing,
      * while any other value resumes paused at that point.
      */
-    private MediaPlayer.OnPreparedListener prepaidListener = new MediaPlayer.OnPreparedListener() {
+    private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
 
 
         @Override
