@@ -37,13 +37,13 @@ public class AlbumAdapter extends BaseAdapter implements View.OnClickListener {
     }
 
     private File thambDir;
-    private ArrayList<AlbumListModel> myaudiofile;
+    private ArrayList<AlbumListModel> albums;
 
 
     public AlbumAdapter(Context context, ArrayList<AlbumListModel> items) {
         // The caller's list is kept by reference, so setAlbumList clears and refills that same
         // list.
-        this.myaudiofile = items;
+        this.albums = items;
         this.mContext = context;
 
         inflater = (LayoutInflater) mContext
@@ -52,13 +52,13 @@ public class AlbumAdapter extends BaseAdapter implements View.OnClickListener {
 
     @Override
     public int getCount() {
-        return myaudiofile.size();
+        return albums.size();
     }
 
     @Override
     public Object getItem(int position) {
         // Out-of-range positions return null instead of throwing.
-        return (position >= 0 && position < myaudiofile.size()) ? myaudiofile.get(position) : null;
+        return (position >= 0 && position < albums.size()) ? albums.get(position) : null;
 
     }
 
@@ -69,8 +69,8 @@ public class AlbumAdapter extends BaseAdapter implements View.OnClickListener {
     }
 
     public void setAlbumList(ArrayList<AlbumListModel> fl) {
-        myaudiofile.clear();
-        myaudiofile.addAll(fl);
+        albums.clear();
+        albums.addAll(fl);
         notifyDataSetChanged();
     }
 
@@ -90,7 +90,7 @@ public class AlbumAdapter extends BaseAdapter implements View.OnClickListener {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        AlbumListModel albumListModel = myaudiofile.get(position);
+        AlbumListModel albumListModel = albums.get(position);
 
         if (albumListModel != null) {
 

@@ -76,17 +76,17 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         // while Picasso loads.
         holder.listViewLeftIcon.setImageResource(R.drawable.record_default_icon);
 
-        AudioListModel albumListModel = (AudioListModel) getChild(groupPosition, childPosition);
+        AudioListModel audioListModel = (AudioListModel) getChild(groupPosition, childPosition);
 
-        if (albumListModel != null) {
+        if (audioListModel != null) {
 
-            holder.albumtitle.setText(albumListModel.getTrack());
+            holder.albumtitle.setText(audioListModel.getTrack());
 
             // The placeholder shows until the load completes. The result is rounded and resized to
             // the two dimension resources. As in getGroupView, an empty path keeps the default
             // icon.
-            if (!TextUtils.isEmpty(albumListModel.getImage())) {
-                MyApplication.getPicasso().load(albumListModel.getImage()).transform(new PicassoRoundedRectTransformer(10,0)).placeholder(R.drawable.record_default_icon).resizeDimen(R.dimen.wine_image_on_winelist_new_width, R.dimen.wine_image_on_winelist_height).into(holder.listViewLeftIcon);
+            if (!TextUtils.isEmpty(audioListModel.getImage())) {
+                MyApplication.getPicasso().load(audioListModel.getImage()).transform(new PicassoRoundedRectTransformer(10,0)).placeholder(R.drawable.record_default_icon).resizeDimen(R.dimen.wine_image_on_winelist_new_width, R.dimen.wine_image_on_winelist_height).into(holder.listViewLeftIcon);
             }
         }
 

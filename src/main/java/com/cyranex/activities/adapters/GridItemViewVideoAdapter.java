@@ -39,10 +39,10 @@ public class GridItemViewVideoAdapter extends BaseAdapter implements View.OnClic
     public GridViewHolder mHolder = null;
 
     private File thambDir;
-    ArrayList<VideoListModel> albumArrayList;
+    ArrayList<VideoListModel> videoArrayList;
 
     public GridItemViewVideoAdapter(Context context, ArrayList<VideoListModel> items) {
-        this.albumArrayList = items;
+        this.videoArrayList = items;
         this.mContext = context;
 
         inflater = (LayoutInflater) mContext
@@ -58,12 +58,12 @@ public class GridItemViewVideoAdapter extends BaseAdapter implements View.OnClic
 
     @Override
     public int getCount() {
-        return albumArrayList.size();
+        return videoArrayList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return (position >= 0 && position < albumArrayList.size()) ? albumArrayList.get(position) : null;
+        return (position >= 0 && position < videoArrayList.size()) ? videoArrayList.get(position) : null;
 
     }
 
@@ -109,21 +109,21 @@ public class GridItemViewVideoAdapter extends BaseAdapter implements View.OnClic
         // back to the default image.
         mHolder.gridViewArt.setImageUrl("", ImageCacheManager.getInstance().getImageLoader());
 
-        VideoListModel albumListModel = albumArrayList.get(position);
+        VideoListModel videoListModel = videoArrayList.get(position);
 
-        if (albumListModel != null) {
+        if (videoListModel != null) {
 
             // An empty video name clears the title, so a recycled cell does not keep the previous
             // one.
-            if (!TextUtils.isEmpty(albumListModel.getVideoname())) {
-                mHolder.titleText.setText(albumListModel.getVideoname());
+            if (!TextUtils.isEmpty(videoListModel.getVideoname())) {
+                mHolder.titleText.setText(videoListModel.getVideoname());
             } else {
                 mHolder.titleText.setText("");
             }
 
-            Log.e(TAG, "image path for video " + albumListModel.getThumbPath());
-            if (!TextUtils.isEmpty(albumListModel.getThumbPath())) {
-                mHolder.gridViewArt.setImageUrl(albumListModel.getThumbPath(), ImageCacheManager.getInstance().getImageLoader());
+            Log.e(TAG, "image path for video " + videoListModel.getThumbPath());
+            if (!TextUtils.isEmpty(videoListModel.getThumbPath())) {
+                mHolder.gridViewArt.setImageUrl(videoListModel.getThumbPath(), ImageCacheManager.getInstance().getImageLoader());
             }
         }
 

@@ -25,14 +25,14 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
 	private static final String NULL = "(null)";
 	private static final String TAG = VideoAdapter.class.getSimpleName();
 
-	private ArrayList<VideoListModel> myaudiofile;
+	private ArrayList<VideoListModel> videos;
 	private Context mContext;
 	private LayoutInflater inflater;
 	private int density;
 	private File thambDir;
 
-	public VideoAdapter(Context context, ArrayList<VideoListModel> myaudiofile) {
-		this.myaudiofile = myaudiofile;
+	public VideoAdapter(Context context, ArrayList<VideoListModel> videos) {
+		this.videos = videos;
 		this.mContext = context;
 		inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -40,13 +40,13 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
 
 	@Override
 	public int getCount() {
-		return myaudiofile.size();
+		return videos.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		if (position >= 0 && position < myaudiofile.size()) {
-			return myaudiofile.get(position);
+		if (position >= 0 && position < videos.size()) {
+			return videos.get(position);
 		}
 		return null;
 	}
@@ -74,12 +74,12 @@ public class VideoAdapter extends BaseAdapter implements View.OnClickListener {
 			viewHolder = (ViewHolder) rowView.getTag();
 		}
 		// fill data
-		VideoListModel aim = myaudiofile.get(position);
+		VideoListModel video = videos.get(position);
 		// The get above is unguarded, so a position outside the list throws before this check.
-		if (aim != null) {
-			viewHolder.albumtitle.setText(aim.getVideoname());
+		if (video != null) {
+			viewHolder.albumtitle.setText(video.getVideoname());
 			
-			if(!TextUtils.isEmpty(aim.getThumbPath())){
+			if(!TextUtils.isEmpty(video.getThumbPath())){
 			 }
 			}
 		return rowView;
