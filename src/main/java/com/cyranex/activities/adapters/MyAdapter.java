@@ -70,17 +70,17 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
         viewHolder.listViewLeftIcon.setImageResource(R.drawable.placeholder_large);
         // fill data
         if (myaudiofile != null && myaudiofile.size() > 0) {
-            AudioListModel aim = null;
+            AudioListModel song = null;
             try {
-                aim = myaudiofile.get(position);
+                song = myaudiofile.get(position);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            if (aim != null) {
-                viewHolder.albumtitle.setText(aim.getTrack());
-                viewHolder.albumdata.setText(aim.getArtist());
+            if (song != null) {
+                viewHolder.albumtitle.setText(song.getTrack());
+                viewHolder.albumdata.setText(song.getArtist());
                 MyApplication.getPicasso()
-                        .load(aim.getImage())
+                        .load(song.getImage())
                         .transform(new PicassoRoundedRectTransformer(10, 0))
                         .placeholder(R.drawable.placeholder_large)
                         .into(viewHolder.listViewLeftIcon);
@@ -135,14 +135,14 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
                 else
                     pos = (Integer) v.getTag();
                 String rawPath = myaudiofile.get(pos).getData();
-                shareDrawer(mContext, rawPath);
+                shareSong(mContext, rawPath);
                 break;
             default:
                 break;
         }
     }
 
-    private void shareDrawer(Context mContext, String src_path) {
+    private void shareSong(Context mContext, String src_path) {
         String shareBody = "Check out the song share @ via DG Player";
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
