@@ -9,8 +9,8 @@ public class PlaylistActivity extends FragmentActivity {
 
 	static long playlistId = 5350;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	public void getData(){
