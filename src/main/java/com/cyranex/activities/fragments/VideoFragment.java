@@ -151,15 +151,15 @@ public class VideoFragment extends Fragment {
     /** Pauses the music and stops SongService, then plays the tapped video. */
     private AdapterView.OnItemClickListener onItemVideoClickListener = new AdapterView.OnItemClickListener() {
 
-        public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-            VideoListModel aud = (VideoListModel) mGridVideoAdapter.getItem(position);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            VideoListModel video = (VideoListModel) mGridVideoAdapter.getItem(position);
             if (MyApplication.getMediaPlayer() != null
                     && MyApplication.getMediaPlayer().isPlaying()) {
                 MyApplication.getMediaPlayer().pause();
                 getActivity().stopService(new Intent(getActivity(), SongService.class));
             }
             Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
-            intent.putExtra("video_id", aud.getVideoId());
+            intent.putExtra("video_id", video.getVideoId());
             intent.putExtra("currentindex", position);
             startActivity(intent);
         }
