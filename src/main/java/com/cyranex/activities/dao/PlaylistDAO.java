@@ -176,7 +176,7 @@ public class PlaylistDAO {
      * read throws. When several rows share a position, only the first one the cursor returns is
      * used.
      */
-    public static AudioListModel getPlaylistObjectForSong(int id) {
+    public static AudioListModel getPlaylistObjectForSong(int position) {
 
         AudioListModel audioListModel = null;
 
@@ -186,7 +186,7 @@ public class PlaylistDAO {
          * Reads the first record at the given playlist position
 
          */
-        String query = "SELECT * FROM " + TABLE_NAME_PLAYLIST + " WHERE " + COLUMN_position_id + " = '" + id + "'";
+        String query = "SELECT * FROM " + TABLE_NAME_PLAYLIST + " WHERE " + COLUMN_position_id + " = '" + position + "'";
         // The position is written as a quoted literal. SQLite applies the column's INTEGER
         // affinity to it, so '3' matches a stored 3.
         Cursor cur = MyApplication.getDb().rawQuery(query, null);
@@ -305,7 +305,7 @@ public class PlaylistDAO {
     public static int getPosition(int audioid) {
         // A result of 0 means either position 0 or no matching row; the two cases look the same to
         // the caller.
-        int id = 0;
+        int position = 0;
         String query = "SELECT " + COLUMN_position_id + " FROM " + TABLE_NAME_PLAYLIST
                 + " WHERE " + COLUMN_audio_id + "=" + audioid;
 
@@ -313,7 +313,7 @@ public class PlaylistDAO {
         if (cur != null) {
             try {
                 if (cur.moveToFirst()) {
-                    id = cur.getInt(cur.getColumnIndex(COLUMN_position_id));
+                    position = cur.getInt(cur.getColumnIndex(COLUMN_position_id));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -322,7 +322,7 @@ public class PlaylistDAO {
             }
         }
 
-        return id;
+        return position;
     }
 
 
