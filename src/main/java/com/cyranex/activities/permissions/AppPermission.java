@@ -333,13 +333,13 @@ public class AppPermission implements AppPermissionsInterface {
      * @return true if permission is denied else return false.
      */
     @Override
-    public boolean requestPermission(Activity activity, String permissionNo) {
+    public boolean requestPermission(Activity activity, String permissionName) {
         boolean permissionAdded = false;
-        if (ContextCompat.checkSelfPermission(MyApplication.getContext(), permissionNo) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(MyApplication.getContext(), permissionName) != PackageManager.PERMISSION_GRANTED) {
             permissionAdded = true;
         }
         if (permissionAdded) {
-            String[] permissionArray = {permissionNo};
+            String[] permissionArray = {permissionName};
             // Every request from this overload reports under GENERAL_PERMISSION_REQUEST.
             ActivityCompat.requestPermissions(activity, permissionArray, GENERAL_PERMISSION_REQUEST);
         }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public interface AppPermissionsInterface {
 
     boolean requestPermission(Activity mactivity, int permissionRequestNo);
-    boolean requestPermission(Activity mactivity, String permissionRequestNo);
+    boolean requestPermission(Activity mactivity, String permissionName);
     boolean requestPermissionList(Activity mactivity, int[] arrayPermissionNos, int requestType);
     boolean requestPermissionList(Activity mactivity, String[] permissions, int requestType);
     boolean requestPermissionList(Activity mactivity, ArrayList<String> permissions, int requestType);
