@@ -158,9 +158,7 @@ public class MyApplication extends MainApplication {
      */
     public static int getCurrentTheme() {
 
-        final SharedPreferences prefs = MyApplication.getSharedPreferences();
-
-        return prefs.getInt(CURRENT_THEME, DARK_THEME);
+        return MyApplication.getSharedPreferences().getInt(CURRENT_THEME, DARK_THEME);
 
     }
 

@@ -151,8 +151,7 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
         sendIntent.setType("audio/*");
         Uri uri = null;
         try {
-            String ab = "file://" + src_path;
-            uri = Uri.parse(ab);
+            uri = Uri.parse("file://" + src_path);
         } catch (Exception e) {
             e.printStackTrace();
         }
