@@ -137,23 +137,23 @@ public class FancyCoverFlowSampleAdapter extends FancyCoverFlowAdapter {
         Matrix matrix = new Matrix();
         matrix.preScale(1, -1);
 
-        Bitmap reflectionImage = null;
+        Bitmap scaledImage = null;
         try {
 
             if (originalImage != null) {
                 // Every cover is scaled to a fixed 800x850 whatever the source aspect, with
                 // filtering off. If scaling throws, the view gets a null bitmap.
-                reflectionImage = Bitmap.createScaledBitmap(originalImage, 800, 850, false);
+                scaledImage = Bitmap.createScaledBitmap(originalImage, 800, 850, false);
 
             } else {
-                reflectionImage = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_album_art), 800, 850, false);
+                scaledImage = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_album_art), 800, 850, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Finally set the result
-        view.setImageBitmap(reflectionImage);
+        view.setImageBitmap(scaledImage);
         return view;
     }
 
