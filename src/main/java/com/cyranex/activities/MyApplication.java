@@ -129,11 +129,11 @@ public class MyApplication extends MainApplication {
         return aud;
     }
 
-    public static void setNotifiManager(Notification notify) {
+    public static void setNotification(Notification notify) {
         notification = notify;
     }
 
-    public static Notification getNotifiManager() {
+    public static Notification getNotification() {
         return notification;
     }
 
@@ -158,9 +158,7 @@ public class MyApplication extends MainApplication {
      */
     public static int getCurrentTheme() {
 
-        final SharedPreferences prefs = MyApplication.getSharedPreferences();
-
-        return prefs.getInt(CURRENT_THEME, DARK_THEME);
+        return MyApplication.getSharedPreferences().getInt(CURRENT_THEME, DARK_THEME);
 
     }
 

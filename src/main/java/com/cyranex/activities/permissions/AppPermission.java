@@ -333,16 +333,15 @@ public class AppPermission implements AppPermissionsInterface {
      * @return true if permission is denied else return false.
      */
     @Override
-    public boolean requestPermission(Activity activity, String permissionNo) {
+    public boolean requestPermission(Activity activity, String permissionName) {
         boolean permissionAdded = false;
-        if (ContextCompat.checkSelfPermission(MyApplication.getContext(), permissionNo) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(MyApplication.getContext(), permissionName) != PackageManager.PERMISSION_GRANTED) {
             permissionAdded = true;
         }
         if (permissionAdded) {
-            String[] permissionArray = {permissionNo};
-            // The literal equals GENERAL_PERMISSION_REQUEST, so every request from this overload
-            // reports under that code.
-            ActivityCompat.requestPermissions(activity, permissionArray, 126);
+            String[] permissionArray = {permissionName};
+            // Every request from this overload reports under GENERAL_PERMISSION_REQUEST.
+            ActivityCompat.requestPermissions(activity, permissionArray, GENERAL_PERMISSION_REQUEST);
         }
         return permissionAdded;
     }

@@ -44,7 +44,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, getString(R.string.playback_channel),
                             NotificationManager.IMPORTANCE_LOW));
@@ -114,7 +114,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
     }
 
     private void showNotification(AudioListModel song) {
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
         Notification notification = builder.setSmallIcon(R.drawable.new_defaulticon)
                 .setContentTitle(song.getTrack())
@@ -124,7 +124,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
                 .setContentIntent(broadcast("com.android.music.main"))
                 .setDeleteIntent(broadcast("com.android.music.delete"))
                 .build();
-        MyApplication.setNotifiManager(notification);
+        MyApplication.setNotification(notification);
         startForeground(NOTIFICATION_ID, notification);
     }
 
@@ -144,7 +144,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
         // The screens stop the service only after pausing, and the notification's delete stops
         // the player, so nothing plays on.
         PlayerConstants.SONG_PAUSED = true;
-        MyApplication.setNotifiManager(null);
+        MyApplication.setNotification(null);
         stopForeground(true);
         super.onDestroy();
     }
