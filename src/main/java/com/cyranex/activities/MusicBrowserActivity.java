@@ -1204,9 +1204,6 @@ public class MusicBrowserActivity extends FragmentActivity implements
 		File myDir = new File(root + "/.saved_images");
 
 		myDir.mkdirs();
-		Random generator = new Random();
-		int n = 10000;
-		n = generator.nextInt(n);
 		// The name depends only on the id and the name, so the same item overwrites one file. For
 		// example, id 42 and name "Blue" give Image-42Blue.jpg in .saved_images under external
 		// storage. An empty string is returned if writing fails.

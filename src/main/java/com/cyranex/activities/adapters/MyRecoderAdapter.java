@@ -109,7 +109,7 @@ public class MyRecoderAdapter extends BaseAdapter {
                 else
                     pos = (Integer) arg0.getTag();
                 String path = myaudiofile.get(pos).getPath();
-                shareDrawer(mContext, path);
+                shareRecording(mContext, path);
             }
         });
         // Set on every bind so a recycled button points at its current row.
@@ -137,7 +137,7 @@ public class MyRecoderAdapter extends BaseAdapter {
         new File(path).delete();
     }
 
-    private void shareDrawer(Context context, String src_path) {
+    private void shareRecording(Context context, String src_path) {
         String shareBody = "Check out My Recorded Audio @ via DG Player";
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
